@@ -59,7 +59,7 @@ public class Goal extends Activity {
 			 addContentView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,LinearLayout.LayoutParams.FILL_PARENT));
 			 view.setPadding(0, 0, 0, XMLManager.read_xml("display", "yohaku",Goal.this));
 			 //admob表示
-			 LinearLayout ad_frame = (LinearLayout)findViewById(R.id.ad_layout); 
+			 LinearLayout ad_frame = (LinearLayout)findViewById(R.id.ad_container); 
 			 // admobを実装する
 			   AdView adView = new AdView(this, AdSize.BANNER, "YOUR_ADMOB_PUBLISHER_ID");
 			   ad_frame.addView(adView);

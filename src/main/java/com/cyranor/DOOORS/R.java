@@ -146,6 +146,7 @@ or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>na
         public static final int copyright=0x7f050016;
         public static final int copyright_clear=0x7f050017;
         public static final int fuusen=0x7f050018;
+        public static final int goal=0x7f050096;
         public static final int goal1=0x7f050019;
         public static final int goal2=0x7f05001a;
         public static final int googleg_disabled_color_18=0x7f05001b;

@@ -1,0 +1,277 @@
+// Host stand-in: the device's OpenGL ES 1.0 context, which Robolectric lacks. glGenTextures hands out
+// names, the modelview matrix is kept, and each draw call of a frame is recorded (bound texture, the
+// quad's place in the 640x960 space, its texture rectangle and colour); everything else does nothing.
+package com.cyranor.host;
+
+import android.graphics.Bitmap;
+
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.nio.Buffer;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.FloatBuffer;
+import java.nio.ShortBuffer;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+import javax.microedition.khronos.opengles.GL10;
+
+public class HostGL implements InvocationHandler {
+	/** The context whose textures GLUtils.texImage2D fills. */
+	static HostGL current;
+
+	/** One draw call: where its vertices landed, what part of which texture, in what colour. */
+	public static class Draw {
+		public int texture;
+		public String image;
+		public float x, y, w, h;
+		public float u, v, tw, th;
+		public float r, g, b, a;
+		public int vertices;
+
+		@Override
+		public String toString() {
+			return String.format(Locale.ROOT, "%s@(%.0f,%.0f %.0fx%.0f)%s", image, x, y, w, h,
+					a < 1 ? String.format(Locale.ROOT, "a%.2f", a) : "");
+		}
+	}
+
+	public final GL10 gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(),
+			new Class<?>[] { GL10.class }, this);
+	/** Texture name to the image uploaded under it: drawable name and size. */
+	public final Map<Integer, String> images = new HashMap<Integer, String>();
+	public final Map<Integer, int[]> sizes = new HashMap<Integer, int[]>();
+	private int nextTexture = 1, bound;
+	private float[] matrix = identity();
+	private final Deque<float[]> stack = new ArrayDeque<float[]>();
+	private int matrixMode = GL10.GL_MODELVIEW;
+	private Buffer vertexBuffer, texBuffer;
+	private int vertexSize, vertexStride, texStride;
+	private final float[] color = { 1, 1, 1, 1 };
+	private List<Draw> frame = new ArrayList<Draw>();
+	private List<Draw> last = new ArrayList<Draw>();
+
+	public HostGL() {
+		current = this;
+	}
+
+	public void beginFrame() {
+		current = this;
+		frame = new ArrayList<Draw>();
+	}
+
+	public void endFrame() {
+		last = frame;
+	}
+
+	/** What the last whole frame drew, in order. */
+	public List<Draw> lastFrame() {
+		return last;
+	}
+
+	void upload(Bitmap bitmap, String name) {
+		images.put(bound, name);
+		sizes.put(bound, new int[] { bitmap.getWidth(), bitmap.getHeight() });
+	}
+
+	@Override
+	public Object invoke(Object proxy, Method m, Object[] a) {
+		switch (m.getName()) {
+		case "glGenTextures":
+			int[] names = (int[]) a[1];
+			for (int i = 0; i < (Integer) a[0]; i++) {
+				names[(Integer) a[2] + i] = nextTexture++;
+			}
+			break;
+		case "glBindTexture":
+			bound = (Integer) a[1];
+			break;
+		case "glMatrixMode":
+			matrixMode = (Integer) a[0];
+			break;
+		case "glLoadIdentity":
+			if (matrixMode == GL10.GL_MODELVIEW) {
+				matrix = identity();
+			}
+			break;
+		case "glPushMatrix":
+			if (matrixMode == GL10.GL_MODELVIEW) {
+				stack.push(matrix.clone());
+			}
+			break;
+		case "glPopMatrix":
+			if (matrixMode == GL10.GL_MODELVIEW && !stack.isEmpty()) {
+				matrix = stack.pop();
+			}
+			break;
+		case "glTranslatef":
+			if (matrixMode == GL10.GL_MODELVIEW) {
+				float[] t = identity();
+				t[12] = (Float) a[0];
+				t[13] = (Float) a[1];
+				t[14] = (Float) a[2];
+				matrix = multiply(matrix, t);
+			}
+			break;
+		case "glScalef":
+			if (matrixMode == GL10.GL_MODELVIEW) {
+				float[] s = identity();
+				s[0] = (Float) a[0];
+				s[5] = (Float) a[1];
+				s[10] = (Float) a[2];
+				matrix = multiply(matrix, s);
+			}
+			break;
+		case "glRotatef":
+			if (matrixMode == GL10.GL_MODELVIEW) {
+				matrix = multiply(matrix, rotation((Float) a[0], (Float) a[1], (Float) a[2], (Float) a[3]));
+			}
+			break;
+		case "glColor4f":
+			for (int i = 0; i < 4; i++) {
+				color[i] = (Float) a[i];
+			}
+			break;
+		case "glVertexPointer":
+			vertexSize = (Integer) a[0];
+			vertexStride = (Integer) a[2];
+			vertexBuffer = (Buffer) a[3];
+			break;
+		case "glTexCoordPointer":
+			texStride = (Integer) a[2];
+			texBuffer = (Buffer) a[3];
+			break;
+		case "glDrawArrays":
+			int first = (Integer) a[1], count = (Integer) a[2];
+			int[] order = new int[count];
+			for (int i = 0; i < count; i++) {
+				order[i] = first + i;
+			}
+			record(order);
+			break;
+		case "glDrawElements":
+			Buffer idx = (Buffer) a[3];
+			int[] list = new int[(Integer) a[1]];
+			for (int i = 0; i < list.length; i++) {
+				list[i] = idx instanceof ShortBuffer ? ((ShortBuffer) idx).get(idx.position() + i) & 0xffff
+						: ((ByteBuffer) idx).get(idx.position() + i) & 0xff;
+			}
+			record(list);
+			break;
+		default:
+			break;
+		}
+		Class<?> type = m.getReturnType();
+		if (type == boolean.class) {
+			return false;
+		}
+		if (type == int.class) {
+			return 0;
+		}
+		return type == void.class || !type.isPrimitive() ? null : 0;
+	}
+
+	private void record(int[] indices) {
+		if (vertexBuffer == null || indices.length == 0) {
+			return;
+		}
+		FloatBuffer vb = floats(vertexBuffer), tb = texBuffer == null ? null : floats(texBuffer);
+		int vs = vertexStride == 0 ? vertexSize : vertexStride / 4, ts = texStride == 0 ? 2 : texStride / 4;
+		float minX = Float.MAX_VALUE, minY = Float.MAX_VALUE, maxX = -Float.MAX_VALUE, maxY = -Float.MAX_VALUE;
+		float minU = Float.MAX_VALUE, minV = Float.MAX_VALUE, maxU = -Float.MAX_VALUE, maxV = -Float.MAX_VALUE;
+		for (int i : indices) {
+			float x = vb.get(vb.position() + i * vs), y = vb.get(vb.position() + i * vs + 1);
+			float z = vertexSize > 2 ? vb.get(vb.position() + i * vs + 2) : 0;
+			float sx = matrix[0] * x + matrix[4] * y + matrix[8] * z + matrix[12];
+			float sy = matrix[1] * x + matrix[5] * y + matrix[9] * z + matrix[13];
+			minX = Math.min(minX, sx);
+			maxX = Math.max(maxX, sx);
+			minY = Math.min(minY, sy);
+			maxY = Math.max(maxY, sy);
+			if (tb != null) {
+				float u = tb.get(tb.position() + i * ts), v = tb.get(tb.position() + i * ts + 1);
+				minU = Math.min(minU, u);
+				maxU = Math.max(maxU, u);
+				minV = Math.min(minV, v);
+				maxV = Math.max(maxV, v);
+			}
+		}
+		Draw d = new Draw();
+		d.texture = bound;
+		d.image = images.containsKey(bound) ? images.get(bound) : "texture" + bound;
+		d.x = (minX + maxX) / 2;
+		d.y = (minY + maxY) / 2;
+		d.w = maxX - minX;
+		d.h = maxY - minY;
+		if (tb != null) {
+			d.u = minU;
+			d.v = minV;
+			d.tw = maxU - minU;
+			d.th = maxV - minV;
+		}
+		d.r = color[0];
+		d.g = color[1];
+		d.b = color[2];
+		d.a = color[3];
+		d.vertices = indices.length;
+		frame.add(d);
+	}
+
+	private static FloatBuffer floats(Buffer b) {
+		if (b instanceof FloatBuffer) {
+			return (FloatBuffer) b;
+		}
+		ByteBuffer bb = ((ByteBuffer) b).duplicate().order(ByteOrder.nativeOrder());
+		return bb.asFloatBuffer();
+	}
+
+	private static float[] identity() {
+		float[] m = new float[16];
+		m[0] = m[5] = m[10] = m[15] = 1;
+		return m;
+	}
+
+	/** Column-major product a × b, as GL multiplies the current matrix by a new one. */
+	private static float[] multiply(float[] a, float[] b) {
+		float[] r = new float[16];
+		for (int c = 0; c < 4; c++) {
+			for (int row = 0; row < 4; row++) {
+				float s = 0;
+				for (int k = 0; k < 4; k++) {
+					s += a[k * 4 + row] * b[c * 4 + k];
+				}
+				r[c * 4 + row] = s;
+			}
+		}
+		return r;
+	}
+
+	private static float[] rotation(float deg, float x, float y, float z) {
+		float len = (float) Math.sqrt(x * x + y * y + z * z);
+		if (len == 0) {
+			return identity();
+		}
+		x /= len;
+		y /= len;
+		z /= len;
+		float c = (float) Math.cos(Math.toRadians(deg)), s = (float) Math.sin(Math.toRadians(deg)), t = 1 - c;
+		float[] m = identity();
+		m[0] = t * x * x + c;
+		m[1] = t * x * y + s * z;
+		m[2] = t * x * z - s * y;
+		m[4] = t * x * y - s * z;
+		m[5] = t * y * y + c;
+		m[6] = t * y * z + s * x;
+		m[8] = t * x * z + s * y;
+		m[9] = t * y * z - s * x;
+		m[10] = t * z * z + c;
+		return m;
+	}
+}
