@@ -32,7 +32,7 @@ public class Stage37R implements GLSurfaceView.Renderer {
     public int item11=0;
     public int objectaction=0;
     public float objectposition=356;
-    public int objectactionstopcnt=0;
+    public float objectactionstopcnt=0;
     public float blacklight_X=0;
     public float blacklight_Y=0;
     public float blacklight_state=0;
