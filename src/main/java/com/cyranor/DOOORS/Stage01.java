@@ -96,8 +96,8 @@ public class Stage01 extends StageBase {
                         // second touch clears the stage, only once
                         clearnow = 1;
                         Assets.clear.start();
-                        // Uses the progress read in onCreate; at 80 or above nothing is written.
-                        if(clearstage < 80) {XMLManager.write_xml("conf", "clearstage", 1, Stage01.this);}
+                        // Uses the progress read in onCreate; written only when lower, so progress never goes down.
+                        if(clearstage < 1) {XMLManager.write_xml("conf", "clearstage", 1, Stage01.this);}
                         // Stage02 starts one second later, posted on this activity's handler.
                         handler.postDelayed(nextstage, 1000);
                     }
