@@ -117,18 +117,18 @@ public class Stage24 extends StageBase{
 			//左側レバーRが切り替わる
 			if(y>120 && y<=340 && x>20 && x<=100 && mRenderer.leverstate[1]==0){
 				
-				// Levers are only armed on touch-down and are pulled on release. Levers 1–3 need
-				// leverstate[1] at 0, and lever 4 needs leverstate[2] at 0.
+				// Levers are only armed on touch-down and are pulled on release. Each lever needs its
+				// own leverstate at 0.
 				leverck[0]=1;
 			}
-			else if(y>120 && y<=340 && x>120 && x<=200 && mRenderer.leverstate[1]==0){
+			else if(y>120 && y<=340 && x>120 && x<=200 && mRenderer.leverstate[2]==0){
 				leverck[1]=1;
 			}
-			else if(y>120 && y<=340 && x>440 && x<=520 && mRenderer.leverstate[1]==0){
+			else if(y>120 && y<=340 && x>440 && x<=520 && mRenderer.leverstate[3]==0){
 				leverck[2]=1;
 			}
 			//右側レバーLが切り替わる
-			else if(y>120 && y<=340 && x>540 && x<=620 && mRenderer.leverstate[2]==0){
+			else if(y>120 && y<=340 && x>540 && x<=620 && mRenderer.leverstate[4]==0){
 				leverck[3]=1;
 			}
 			
