@@ -65,7 +65,7 @@ public class Stage56 extends StageBase {
 
 		//最初にある青色の懐中電灯の表示を有効にする
 		XMLManager.write_xml("item", "item5", 1, Stage56.this);
-		XMLManager.write_xml("item", "ite18", 1, Stage56.this); //ハンマー
+		XMLManager.write_xml("item", "item18", 1, Stage56.this); //ハンマー
 
 	}
 

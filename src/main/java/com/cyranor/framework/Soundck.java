@@ -282,6 +282,7 @@ public class Soundck {
 			Assets.onoff7 = Assets.sp.load(c, R.raw.onoff, 1);
 			break;
 		case 54:
+			Assets.balltap = Assets.sp.load(c, R.raw.ball, 1);
 			Assets.gaa = MediaPlayer.create(c, R.raw.shaa);
 			Assets.taru = Assets.sp.load(c, R.raw.kokon, 1);
 			Assets.tarubom = Assets.sp.load(c, R.raw.tarubokan, 1);
