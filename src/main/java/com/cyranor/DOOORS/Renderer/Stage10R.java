@@ -45,7 +45,7 @@ public class Stage10R implements GLSurfaceView.Renderer{
 	/**
 	 * This is the hold counter for state 2 of sumiaction. It is reset to 0 when the hold ends.
 	 */
-	private int sumiactionstop = 0;
+	private float sumiactionstop = 0;
     
     public int sumiaction = 0;
     public float sumiposition = 340;
@@ -356,9 +356,9 @@ public class Stage10R implements GLSurfaceView.Renderer{
 	}
 	public void sumimovestop(){
 		if(sumiactionstop < 60){	//カウントが60になるまで止める
-			// The increment is truncated to a whole count. At 60 fps it adds 1 per frame, so the
-			// hold lasts about 60 frames; at 30 fps it adds 2 per frame.
-			sumiactionstop =  (int) (sumiactionstop + (float)(1*(60.0f/(float)fps.getFPS())));
+			// At 60 fps it adds 1 per frame, so the hold lasts about 60 frames; at 30 fps it adds 2
+			// per frame.
+			sumiactionstop =  sumiactionstop + (float)(1*(60.0f/(float)fps.getFPS()));
 		}else{
 			sumiaction = 3;
 			sumiactionstop = 0;
