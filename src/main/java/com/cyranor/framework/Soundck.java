@@ -79,7 +79,7 @@ public class Soundck {
 		case 11:
 			Assets.pyon = Assets.sp.load(c, R.raw.pyon, 1);
 			Assets.pyon2 = Assets.sp.load(c, R.raw.pyon2, 1);
-			Assets.onoff7 = Assets.sp.load(c, R.raw.onoff, 1);
+			Assets.onoff = Assets.sp.load(c, R.raw.lightswitchon, 1);
 			break;
 		case 12:
 			Assets.onoff7 = Assets.sp.load(c, R.raw.onoff, 1);
@@ -113,6 +113,7 @@ public class Soundck {
 			Assets.ishitap = Assets.sp.load(c, R.raw.stoneatk, 1);
 			break;
 		case 18:
+			Assets.pyon = Assets.sp.load(c, R.raw.pyon, 1);
 			Assets.onoff7 = Assets.sp.load(c, R.raw.onoff, 1);
 			break;
 		case 19:
@@ -122,7 +123,7 @@ public class Soundck {
 			Assets.itemget = MediaPlayer.create(c, R.raw.getitem);
 			break;
 		case 20:
-			Assets.onoff = Assets.sp.load(c, R.raw.lightswitchon, 1);
+			Assets.onoff7 = Assets.sp.load(c, R.raw.onoff, 1);
 			break;
 		case 21:
 			Assets.onoff = Assets.sp.load(c, R.raw.lightswitchon, 1);
