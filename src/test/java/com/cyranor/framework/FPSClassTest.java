@@ -2,32 +2,38 @@ package com.cyranor.framework;
 
 import static org.junit.Assert.*;
 
-import org.junit.Test;
+import java.time.Duration;
 
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSystemClock;
+
+// robolectric.properties instruments com.cyranor.framework, so FPSClass reads Robolectric's clock.
+@RunWith(RobolectricTestRunner.class)
 public class FPSClassTest {
 
 	@Test
-	public void readsRateFromFrameTimeAndIsNeverZero() throws Exception {
+	public void readsRateFromFrameTimeAndIsNeverZero() {
 		FPSClass fps = new FPSClass(1);
 		assertEquals(60f, fps.getFPS(), 0f);
 		fps.calcFPS();
 		assertEquals(60f, fps.getFPS(), 0f);
-		Thread.sleep(20);
+		ShadowSystemClock.advanceBy(Duration.ofMillis(20));
 		fps.calcFPS();
-		assertTrue(fps.getFPS() + "", fps.getFPS() <= 50f && fps.getFPS() > 10f);
-		fps.calcFPS();// back to back: a huge rate, but finite
-		assertTrue(fps.getFPS() > 0 && !Float.isInfinite(fps.getFPS()));
+		assertEquals(50f, fps.getFPS(), 0.01f);
+		fps.calcFPS();// no time passed: the last reading stays
+		assertEquals(50f, fps.getFPS(), 0.01f);
 	}
 
 	@Test
-	public void averagesOverTheGivenFrames() throws Exception {
+	public void averagesOverTheGivenFrames() {
 		FPSClass fps = new FPSClass(4);
 		fps.calcFPS();
-		for (long ms : new long[] { 5, 5, 5, 40 }) {
-			Thread.sleep(ms);
+		for (long ms : new long[] { 5, 5, 5, 25 }) {
+			ShadowSystemClock.advanceBy(Duration.ofMillis(ms));
 			fps.calcFPS();
 		}
-		// 4 frames in >= 55 ms; the last frame alone would read <= 25
-		assertTrue(fps.getFPS() + "", fps.getFPS() > 40f && fps.getFPS() <= 73f);
+		assertEquals(100f, fps.getFPS(), 0.01f);// 4 frames in 40 ms; the last frame alone would read 40
 	}
 }

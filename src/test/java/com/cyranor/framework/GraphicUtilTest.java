@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
@@ -72,6 +73,7 @@ public class GraphicUtilTest {
 
 	@Test
 	@Config(qualifiers = "xxhdpi", shadows = UploadShadow.class)
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)// the legacy decoder ignores density
 	public void loadTextureUploadsDrawableUnscaled() {
 		int name = GraphicUtil.loadTexture(rec.gl, RuntimeEnvironment.getApplication().getResources(), R.drawable.itembg);
 		assertEquals(7, name);// the name glGenTextures produced
