@@ -71,23 +71,10 @@ public class Stages61to70Test {
 		assertEquals("Stage" + (stage + 1), h.screen());
 	}
 
-	/**
-	 * Lets ms pass on the wall clock as well as on the host's: stages 61 to 63 time their switches
-	 * and the falling scoop by System.currentTimeMillis, which the host's frames do not move.
-	 */
-	private static Host later(Host h, long ms) {
-		try {
-			Thread.sleep(ms);
-		} catch (InterruptedException e) {
-			throw new AssertionError(e);
-		}
-		return h.waitMs(ms);
-	}
-
 	/** Pulls the switches of stage 61 (1 left, 2 right), letting each spring back first. */
 	private static void pull(Host h, int... order) {
 		for (int s : order) {
-			later(h.tap(s == 1 ? 110 : 530, 585), 210);
+			h.tap(s == 1 ? 110 : 530, 585).waitMs(210);
 		}
 	}
 
@@ -122,10 +109,10 @@ public class Stages61to70Test {
 		Stage63R r = (Stage63R) h.renderer();
 		h.tap(320, 795); // the axe
 		for (int i = 0; i < 3; i++) {
-			later(h.tap(590, 300), 510);
+			h.tap(590, 300).waitMs(510);
 		}
 		assertTrue(played(R.raw.kitataku));
-		later(h, 510);
+		h.waitMs(510);
 		assertEquals(2, r.scoop_fall_state);
 		h.tap(480, 610).tap(198, 795); // the scoop
 		h.tap(55, 610).tap(55, 610).tap(442, 795); // dig, take the dial piece
