@@ -1,12 +1,14 @@
 package com.cyranor.DOOORS;
 
+import static com.cyranor.DOOORS.StageChecks.assertPlayed;
+import static com.cyranor.DOOORS.StageChecks.stage;
+import static com.cyranor.DOOORS.StageChecks.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.media.MediaPlayer;
 import android.os.Vibrator;
 
 import com.cyranor.host.Host;
@@ -17,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer.State;
 
 /** Stages 1 to 10 played from their start as the stage select opens them, and wrong moves that leave them shut. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,17 +35,6 @@ public class Stages01to10Test {
 		return h.tap(320, 425);
 	}
 
-	private static boolean ran(MediaPlayer m) {
-		State s = shadowOf(m).getState();
-		return s == State.STARTED || s == State.PLAYBACK_COMPLETED;
-	}
-
-	private static void played(int... sounds) {
-		for (int s : sounds) {
-			assertTrue("sound " + s, shadowOf(Assets.sp).wasResourcePlayed(s));
-		}
-	}
-
 	/** Some draw of the last frame used the image at about (x, y), GL space. */
 	private boolean drew(String image, float x, float y, float w, float h) {
 		for (HostGL.Draw d : this.h.drawn(image)) {
@@ -57,12 +47,7 @@ public class Stages01to10Test {
 
 	/** The last tap cleared stage n: clear sound, saved progress, next stage after 1 s. */
 	private void cleared(int n, int saved) {
-		assertTrue(ran(Assets.clear));
-		assertEquals(saved, h.progress());
-		h.waitMs(900);
-		assertEquals(String.format("Stage%02d", n), h.screen());
-		h.waitMs(100);
-		assertEquals(String.format("Stage%02d", n + 1), h.screen());
+		StageChecks.cleared(h, stage(n), saved, 900, stage(n + 1));
 	}
 
 	private void cleared(int n) {
@@ -73,7 +58,7 @@ public class Stages01to10Test {
 	public void stage01_twoDoorTaps_andReplayKeepsProgress() {
 		open(Stage01.class);
 		door();
-		assertTrue(ran(Assets.kacya));
+		assertTrue(started(Assets.kacya));
 		assertTrue(drew("stage1", 228, 525, 80, 320));
 		door();
 		cleared(1);
@@ -88,7 +73,7 @@ public class Stages01to10Test {
 	public void stage02_tiltRightSlidesDoor() {
 		open(Stage02.class);
 		h.tilt(9, 0, 4);
-		assertTrue(ran(Assets.gaa));
+		assertTrue(started(Assets.gaa));
 		h.frames(23);
 		assertTrue(drew("stage2", 210, 533, 140, 280));
 		door();
@@ -102,10 +87,10 @@ public class Stages01to10Test {
 			h.tilt(9.8f, 0, 0);
 		}
 		h.tap(550, 550);
-		assertTrue(ran(Assets.itemget));
+		assertTrue(started(Assets.itemget));
 		h.tap(76, 795);
 		door();
-		assertTrue(ran(Assets.kacya));
+		assertTrue(started(Assets.kacya));
 		assertEquals(2, XMLManager.read_xml("item", "item1", h.activity()));
 		assertTrue(drew("stage3", 228, 525, 80, 320));
 		door();
@@ -116,8 +101,8 @@ public class Stages01to10Test {
 	public void stage04_pullLever_tapWhileDoorInFrame() {
 		open(Stage04.class);
 		h.press(60, 230).release(60, 230);
-		played(R.raw.fultu);
-		assertTrue(ran(Assets.doorween));
+		assertPlayed(R.raw.fultu);
+		assertTrue(started(Assets.doorween));
 		h.frames(120);
 		door();
 		cleared(4);
@@ -128,12 +113,12 @@ public class Stages01to10Test {
 		open(Stage05.class);
 		h.tap(65, 400).frames(20);
 		h.tap(55, 600);
-		assertTrue(ran(Assets.itemget));
+		assertTrue(started(Assets.itemget));
 		h.tap(198, 795);
 		door();
-		played(R.raw.lightswitchon);
+		assertPlayed(R.raw.lightswitchon);
 		door();
-		assertTrue(ran(Assets.kacya));
+		assertTrue(started(Assets.kacya));
 		assertTrue(drew("stage5", 228, 525, 80, 320));
 		door();
 		cleared(5);
@@ -145,7 +130,7 @@ public class Stages01to10Test {
 		for (int i = 0; i < 9; i++) {
 			h.tap(30, 480);
 		}
-		played(R.raw.lightswitchon);
+		assertPlayed(R.raw.lightswitchon);
 		door();
 		assertTrue(drew("stage6", 228, 525, 80, 320));
 		door();
@@ -156,7 +141,7 @@ public class Stages01to10Test {
 	public void stage07_switchPattern() {
 		open(Stage07.class);
 		h.tap(114, 284).tap(526, 392).tap(114, 500);
-		played(R.raw.onoff);
+		assertPlayed(R.raw.onoff);
 		door();
 		assertTrue(drew("stage7", 228, 525, 80, 320));
 		door();
@@ -167,7 +152,7 @@ public class Stages01to10Test {
 	public void stage08_item_dragDoor_tapGap() {
 		open(Stage08.class);
 		h.tap(186, 530);
-		assertTrue(ran(Assets.itemget));
+		assertTrue(started(Assets.itemget));
 		h.drag(380, 425, 280, 425);
 		assertTrue(drew("stage8", 220, 533, 140, 280));
 		h.tap(350, 425);
@@ -179,7 +164,7 @@ public class Stages01to10Test {
 		open(Stage09.class);
 		h.frames(130);
 		h.tap(520, 375).frames(140);
-		played(R.raw.uuuin, R.raw.lightswitchon);
+		assertPlayed(R.raw.uuuin, R.raw.lightswitchon);
 		door();
 		assertTrue(drew("stage9", 228, 525, 80, 320));
 		door();
@@ -192,18 +177,18 @@ public class Stages01to10Test {
 		for (int i = 0; i < 4; i++) {
 			h.shake();
 		}
-		assertTrue(ran(Assets.bou));
+		assertTrue(started(Assets.bou));
 		Vibrator v = (Vibrator) h.activity().getSystemService(Context.VIBRATOR_SERVICE);
 		assertEquals(500, shadowOf(v).getMilliseconds());
 		h.tap(320, 620).frames(20);
 		h.tap(320, 620);
-		assertTrue(ran(Assets.itemget));
+		assertTrue(started(Assets.itemget));
 		for (int i = 0; i < 6; i++) {
 			h.tap(100, 420);
 		}
 		h.tap(442, 795).tap(120, 334);
 		h.tap(120, 334).frames(140);
-		played(R.raw.fultu, R.raw.karakarakara);
+		assertPlayed(R.raw.fultu, R.raw.karakarakara);
 		door();
 		cleared(10);
 	}
@@ -212,16 +197,12 @@ public class Stages01to10Test {
 	public void back_returnsToMenu() {
 		open(Stage05.class).back();
 		assertEquals("MainActivity", h.screen());
-		played(R.raw.sentaku);
+		assertPlayed(R.raw.sentaku);
 	}
 
 	/** The stage stays shut: two door taps, a second, no save, same screen. */
 	private void shut(String stage) {
-		door();
-		door();
-		h.waitMs(1000);
-		assertEquals(0, h.progress());
-		assertEquals(stage, h.screen());
+		StageChecks.shut(h, 320, 425, 1000, stage);
 	}
 
 	@Test

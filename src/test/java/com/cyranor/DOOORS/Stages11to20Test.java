@@ -1,5 +1,10 @@
 package com.cyranor.DOOORS;
 
+import static com.cyranor.DOOORS.StageChecks.cleared;
+import static com.cyranor.DOOORS.StageChecks.drew;
+import static com.cyranor.DOOORS.StageChecks.played;
+import static com.cyranor.DOOORS.StageChecks.shut;
+import static com.cyranor.DOOORS.StageChecks.taps;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,14 +13,12 @@ import android.app.Activity;
 
 import com.cyranor.framework.XMLManager;
 import com.cyranor.host.Host;
-import com.cyranor.host.HostGL;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** Stages 11 to 20 played through their activities and renderers on the host, as a player would. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,46 +37,16 @@ public class Stages11to20Test {
 		return Host.open(stage);
 	}
 
-	private static void tap(Host h, float x, float y, int times) {
-		for (int i = 0; i < times; i++) {
-			h.tap(x, y);
-		}
-	}
-
-	private static boolean played(int raw) {
-		return shadowOf(Assets.sp).wasResourcePlayed(raw);
-	}
-
-	/** A draw of image centred at (x, y) in GL space, as the solved state draws it. */
-	private static boolean drew(Host h, String image, float x, float y) {
-		for (HostGL.Draw d : h.drawn(image)) {
-			if (Math.abs(d.x - x) < 1 && Math.abs(d.y - y) < 1) {
-				return true;
-			}
-		}
-		return false;
-	}
-
 	/** The clearing tap on the door: clear sound, progress saved, next stage 1 s later. */
 	private static void clears(Host h, float x, float y, int progress, String next) {
 		String stage = h.screen();
 		h.tap(x, y);
-		ShadowMediaPlayer.State s = shadowOf(Assets.clear).getState();
-		assertTrue(s.toString(), s == ShadowMediaPlayer.State.STARTED || s == ShadowMediaPlayer.State.PLAYBACK_COMPLETED);
-		assertEquals(progress, h.progress());
-		h.waitMs(900);
-		assertEquals(stage, h.screen());
-		h.waitMs(100);
-		assertEquals(next, h.screen());
+		cleared(h, stage, progress, 900, next);
 	}
 
 	/** A wrong move leaves the stage shut: two door taps and a second later, nothing is saved. */
 	private static void staysShut(Host h, String stage) {
-		h.tap(DX, DY);
-		h.tap(DX, DY);
-		h.waitMs(1100);
-		assertEquals(stage, h.screen());
-		assertEquals(stage, 0, h.progress());
+		shut(h, DX, DY, 1100, stage);
 	}
 
 	@Test
@@ -90,11 +63,11 @@ public class Stages11to20Test {
 	}
 
 	private static void solve12(Host h) {
-		tap(h, 114, 284, 1);
-		tap(h, 526, 284, 2);
-		tap(h, 114, 392, 2);
-		tap(h, 114, 500, 2);
-		tap(h, 526, 500, 1);
+		taps(h, 114, 284, 1);
+		taps(h, 526, 284, 2);
+		taps(h, 114, 392, 2);
+		taps(h, 114, 500, 2);
+		taps(h, 526, 500, 1);
 		h.tap(DX, DY);
 	}
 
@@ -173,8 +146,8 @@ public class Stages11to20Test {
 	@Test
 	public void stage17ClocksToElevenAndSeven() {
 		Host h = open(Stage17.class, 16);
-		tap(h, 130, 370, 11);
-		tap(h, 510, 370, 7);
+		taps(h, 130, 370, 11);
+		taps(h, 510, 370, 7);
 		h.tap(DX, DY);
 		assertTrue(drew(h, "stage17", 228, 525));
 		clears(h, DX, DY, 17, "Stage18");
@@ -217,9 +190,9 @@ public class Stages11to20Test {
 	public void stage20PairSignposts() {
 		Assets.onoff7 = 0;// as in a process that enters stage 20 first, from the stage select
 		Host h = open(Stage20.class, 19);
-		tap(h, 526, 284, 2);
-		tap(h, 114, 392, 3);
-		tap(h, 114, 500, 2);
+		taps(h, 526, 284, 2);
+		taps(h, 114, 392, 3);
+		taps(h, 114, 500, 2);
 		assertTrue(played(R.raw.onoff));
 		h.tap(DX, DY);
 		assertTrue(drew(h, "stage20", 228, 525));
@@ -236,11 +209,11 @@ public class Stages11to20Test {
 		staysShut(h, "Stage11");
 
 		h = open(Stage12.class, 0);
-		tap(h, 114, 284, 2);// one tap too many on the first switch
-		tap(h, 526, 284, 2);
-		tap(h, 114, 392, 2);
-		tap(h, 114, 500, 2);
-		tap(h, 526, 500, 1);
+		taps(h, 114, 284, 2);// one tap too many on the first switch
+		taps(h, 526, 284, 2);
+		taps(h, 114, 392, 2);
+		taps(h, 114, 500, 2);
+		taps(h, 526, 500, 1);
 		staysShut(h, "Stage12");
 
 		h = open(Stage13.class, 0);
@@ -268,8 +241,8 @@ public class Stages11to20Test {
 		staysShut(h, "Stage15");
 
 		h = open(Stage17.class, 0);
-		tap(h, 130, 370, 10);// the left clock one short
-		tap(h, 510, 370, 7);
+		taps(h, 130, 370, 10);// the left clock one short
+		taps(h, 510, 370, 7);
 		staysShut(h, "Stage17");
 
 		h = open(Stage19.class, 0);
@@ -288,9 +261,9 @@ public class Stages11to20Test {
 		staysShut(h, "Stage19");
 
 		h = open(Stage20.class, 0);
-		tap(h, 526, 284, 1);// the first pair left unequal
-		tap(h, 114, 392, 3);
-		tap(h, 114, 500, 2);
+		taps(h, 526, 284, 1);// the first pair left unequal
+		taps(h, 114, 392, 3);
+		taps(h, 114, 500, 2);
 		staysShut(h, "Stage20");
 	}
 

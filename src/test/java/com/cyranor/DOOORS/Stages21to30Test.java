@@ -1,5 +1,11 @@
 package com.cyranor.DOOORS;
 
+import static com.cyranor.DOOORS.StageChecks.assertDrew;
+import static com.cyranor.DOOORS.StageChecks.assertPlayed;
+import static com.cyranor.DOOORS.StageChecks.assertStarted;
+import static com.cyranor.DOOORS.StageChecks.cleared;
+import static com.cyranor.DOOORS.StageChecks.shut;
+import static com.cyranor.DOOORS.StageChecks.taps;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +16,6 @@ import android.app.Activity;
 import com.cyranor.DOOORS.Renderer.Stage26R;
 import com.cyranor.DOOORS.Renderer.Stage29R;
 import com.cyranor.host.Host;
-import com.cyranor.host.HostGL;
 import com.cyranor.framework.XMLManager;
 
 import org.junit.Before;
@@ -18,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** Stages 21 to 30, each played from its start through its activity and renderer on the host. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,52 +33,14 @@ public class Stages21to30Test {
 		shadowOf(Assets.sp).clearPlayed();
 	}
 
-	private static void played(int raw) {
-		assertTrue("sound " + raw, shadowOf(Assets.sp).wasResourcePlayed(raw));
-	}
-
-	private static void started(android.media.MediaPlayer mp) {
-		ShadowMediaPlayer.State s = shadowOf(mp).getState();
-		assertTrue(s.toString(), s == ShadowMediaPlayer.State.STARTED || s == ShadowMediaPlayer.State.PLAYBACK_COMPLETED);
-	}
-
-	private static void cleared(Host h, int n) {
-		cleared(h, n, n);
-	}
-
-	/** The last tap cleared stage n: clear sound, progress now saved, stage n+1 one second later. */
-	private static void cleared(Host h, int n, int saved) {
-		started(Assets.clear);
-		assertEquals(saved, h.progress());
-		assertEquals("Stage" + n, h.screen());
-		h.waitMs(1000);
-		assertEquals("Stage" + (n + 1), h.screen());
-	}
-
-	/** The named drawable was drawn last frame with its centre at (x, y) in GL space. */
-	private static void drew(Host h, String image, float x, float y) {
-		for (HostGL.Draw d : h.drawn(image)) {
-			if (Math.abs(d.x - x) < 1 && Math.abs(d.y - y) < 1) {
-				return;
-			}
-		}
-		throw new AssertionError(image + " not at " + x + "," + y + ": " + h.drawn(image));
-	}
-
-	private static void taps(Host h, float x, float y, int n) {
-		for (int i = 0; i < n; i++) {
-			h.tap(x, y);
-		}
-	}
-
 	@Test
 	public void stage21_flatThenSlideShoji() {
 		Host h = Host.open(Stage21.class);
 		h.tilt(0, 0, 9.81f);
-		played(R.raw.lightswitchon);
+		assertPlayed(R.raw.lightswitchon);
 		h.press(250, 400).move(360, 400).release(360, 400);
-		started(Assets.gaa);
-		drew(h, "stage21", 430, 533);
+		assertStarted(Assets.gaa);
+		assertDrew(h, "stage21", 430, 533);
 		h.tap(300, 400);
 		cleared(h, 21);
 	}
@@ -86,16 +52,16 @@ public class Stages21to30Test {
 		taps(h, 140, 392, 2);
 		taps(h, 500, 392, 1);
 		taps(h, 194, 500, 3);
-		played(R.raw.onoff);
+		assertPlayed(R.raw.onoff);
 		h.tap(76, 795).tap(320, 210);
-		played(R.raw.fultu);
+		assertPlayed(R.raw.fultu);
 		h.tap(140, 670).tap(140, 670);
-		started(Assets.itemget);
+		assertStarted(Assets.itemget);
 		assertEquals(1, XMLManager.read_xml("item", "item8", h.activity()));
 		h.tap(198, 795).tap(600, 420).frames(12);
 		h.tap(320, 400);
-		started(Assets.kacya);
-		drew(h, "stage22", 228, 525);
+		assertStarted(Assets.kacya);
+		assertDrew(h, "stage22", 228, 525);
 		h.tap(320, 400);
 		cleared(h, 22);
 	}
@@ -104,16 +70,16 @@ public class Stages21to30Test {
 	public void stage23_clearButtonThenSlideDoor() {
 		Host h = Host.open(Stage23.class);
 		h.drag(100, 200, 440, 200);
-		started(Assets.gaa);
+		assertStarted(Assets.gaa);
 		h.drag(100, 300, 280, 300);
 		h.drag(59, 650, 250, 650).frames(3);
-		played(R.raw.ball);
+		assertPlayed(R.raw.ball);
 		h.tap(80, 520);
-		played(R.raw.onoff);
+		assertPlayed(R.raw.onoff);
 		h.drag(500, 200, 60, 200);
 		h.drag(280, 290, 0, 290);
 		h.drag(390, 350, 270, 350);
-		drew(h, "stage23", 210, 533);
+		assertDrew(h, "stage23", 210, 533);
 		h.tap(300, 350);
 		cleared(h, 23);
 	}
@@ -123,14 +89,14 @@ public class Stages21to30Test {
 		Host h = Host.open(Stage24.class);
 		// A stray pull of lever 1, then 4 3 2 1 at once: each lever answers while lever 1 moves.
 		h.tap(60, 230).tap(580, 230).tap(480, 230).tap(160, 230).frames(20).tap(60, 230);
-		played(R.raw.fultu);
-		played(R.raw.reiki);
+		assertPlayed(R.raw.fultu);
+		assertPlayed(R.raw.reiki);
 		h.tap(564, 795).tap(100, 470).tap(540, 470);
-		started(Assets.bou);
-		played(R.raw.syuwawa);
+		assertStarted(Assets.bou);
+		assertPlayed(R.raw.syuwawa);
 		h.frames(55).tap(320, 400);
-		started(Assets.kacya);
-		drew(h, "stage24", 228, 525);
+		assertStarted(Assets.kacya);
+		assertDrew(h, "stage24", 228, 525);
 		h.tap(320, 400);
 		cleared(h, 24);
 	}
@@ -142,13 +108,13 @@ public class Stages21to30Test {
 		taps(h, 237, 620, 4);
 		taps(h, 403, 620, 5);
 		taps(h, 538, 620, 1);
-		played(R.raw.onoff);
+		assertPlayed(R.raw.onoff);
 		h.tap(198, 795).tap(75, 230).frames(12);
-		played(R.raw.fultu);
-		drew(h, "stage25", 181, 660);
+		assertPlayed(R.raw.fultu);
+		assertDrew(h, "stage25", 181, 660);
 		h.tap(320, 400);
-		started(Assets.kacya);
-		drew(h, "stage25", 228, 525);
+		assertStarted(Assets.kacya);
+		assertDrew(h, "stage25", 228, 525);
 		h.tap(320, 400);
 		cleared(h, 25);
 	}
@@ -157,12 +123,12 @@ public class Stages21to30Test {
 	public void stage26_statueLeverStopDoorInRange() {
 		Host h = Host.open(Stage26.class);
 		h.drag(480, 400, 85, 400);
-		started(Assets.gaa);
+		assertStarted(Assets.gaa);
 		h.tap(84, 50).tap(60, 230).frames(27).tap(580, 230).frames(16);
-		played(R.raw.fultu);
+		assertPlayed(R.raw.fultu);
 		Stage26R r = (Stage26R) h.renderer();
 		assertEquals(0, r.doormovestate);
-		drew(h, "stage26", r.doorposition, 533);
+		assertDrew(h, "stage26", r.doorposition, 533);
 		h.tap(320, 400);
 		cleared(h, 26);
 	}
@@ -175,8 +141,8 @@ public class Stages21to30Test {
 		h.drag(240, 620, 320, 500);
 		h.drag(80, 680, 320, 500);
 		h.drag(560, 660, 320, 500);
-		played(R.raw.eat02);
-		played(R.raw.doorup2);
+		assertPlayed(R.raw.eat02);
+		assertPlayed(R.raw.doorup2);
 		h.frames(100);
 		assertTrue(h.drawn("stage27").stream().anyMatch(d -> d.x == 320 && d.y > 800 && d.w == 140));
 		h.tap(320, 400);
@@ -191,10 +157,10 @@ public class Stages21to30Test {
 		for (float[] s : SWITCHES28) {
 			h.tap(s[0], s[1]);
 		}
-		played(R.raw.onoff);
+		assertPlayed(R.raw.onoff);
 		h.tap(320, 400);
-		started(Assets.kacya);
-		drew(h, "stage28", 228, 525);
+		assertStarted(Assets.kacya);
+		assertDrew(h, "stage28", 228, 525);
 		h.tap(320, 400);
 		cleared(h, 28);
 	}
@@ -203,17 +169,17 @@ public class Stages21to30Test {
 	public void stage29_cutBranchesPushHalvesKey() {
 		Host h = Host.open(Stage29.class);
 		h.tap(590, 685).tap(320, 795);
-		started(Assets.itemget);
+		assertStarted(Assets.itemget);
 		h.tap(50, 600).tap(300, 600).tap(500, 600).tap(600, 600).frames(40);
-		played(R.raw.shakin);
+		assertPlayed(R.raw.shakin);
 		assertEquals(1, ((Stage29R) h.renderer()).cutall);
 		h.drag(200, 400, 100, 400).drag(450, 400, 640, 400);
-		started(Assets.gaa);
+		assertStarted(Assets.gaa);
 		h.tap(495, 555);
 		assertEquals(1, XMLManager.read_xml("item", "item10", h.activity()));
 		h.tap(76, 795).tap(320, 400);
-		started(Assets.kacya);
-		drew(h, "stage29", 228, 525);
+		assertStarted(Assets.kacya);
+		assertDrew(h, "stage29", 228, 525);
 		h.tap(320, 400);
 		cleared(h, 29);
 	}
@@ -226,19 +192,17 @@ public class Stages21to30Test {
 		taps(h, 200, 535, 7);
 		taps(h, 450, 535, 1);
 		taps(h, 570, 577, 5);
-		played(R.raw.onoff);
+		assertPlayed(R.raw.onoff);
 		h.tap(320, 400);
-		started(Assets.kacya);
-		drew(h, "stage30", 228, 525);
+		assertStarted(Assets.kacya);
+		assertDrew(h, "stage30", 228, 525);
 		h.tap(320, 400);
 		cleared(h, 30, 50);
 	}
 
 	/** After a wrong order, count or item, the door taps that would clear leave the stage as it was. */
 	private static void stays(Host h, Class<? extends Activity> stage) {
-		h.tap(320, 400).tap(320, 400).waitMs(1000);
-		assertEquals(0, h.progress());
-		assertEquals(stage.getSimpleName(), h.screen());
+		shut(h, 320, 400, 1000, stage.getSimpleName());
 	}
 
 	@Test
@@ -256,7 +220,7 @@ public class Stages21to30Test {
 		h.tap(60, 230).frames(20).tap(160, 230).tap(480, 230).tap(580, 230);
 		h.tap(564, 795).tap(100, 470).tap(540, 470).frames(55);
 		stays(h, Stage24.class);
-		played(R.raw.koori);
+		assertPlayed(R.raw.koori);
 		// 25: switch 2 one short.
 		h = Host.open(Stage25.class);
 		taps(h, 102, 620, 1);
@@ -291,14 +255,14 @@ public class Stages21to30Test {
 		taps(h, 450, 535, 1);
 		taps(h, 570, 577, 4);
 		stays(h, Stage30.class);
-		played(R.raw.doaakanai);
+		assertPlayed(R.raw.doaakanai);
 	}
 
 	@Test
 	public void backReturnsToMenu() {
 		Host h = Host.open(Stage25.class);
 		h.back();
-		played(R.raw.sentaku);
+		assertPlayed(R.raw.sentaku);
 		assertEquals("MainActivity", h.screen());
 		assertFalse(h.progress() > 0);
 	}

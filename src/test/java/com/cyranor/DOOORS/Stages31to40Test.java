@@ -1,11 +1,11 @@
 package com.cyranor.DOOORS;
 
+import static com.cyranor.DOOORS.StageChecks.cleared;
+import static com.cyranor.DOOORS.StageChecks.open;
+import static com.cyranor.DOOORS.StageChecks.played;
+import static com.cyranor.DOOORS.StageChecks.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
-import android.media.MediaPlayer;
 
 import com.cyranor.framework.XMLManager;
 import com.cyranor.host.Host;
@@ -15,26 +15,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer.State;
 
 /** Stages 31 to 40 played from their start through the activities and renderers on the host. */
 @RunWith(RobolectricTestRunner.class)
 public class Stages31to40Test {
-
-	/** Opens a stage as the stage select does, with the sound pool's record emptied. */
-	private static Host open(Class<? extends Activity> stage) {
-		shadowOf(Assets.sp).clearPlayed();
-		return Host.open(stage);
-	}
-
-	private static boolean played(int raw) {
-		return shadowOf(Assets.sp).wasResourcePlayed(raw);
-	}
-
-	private static boolean started(MediaPlayer mp) {
-		State s = shadowOf(mp).getState();
-		return s == State.STARTED || s == State.PLAYBACK_COMPLETED;
-	}
 
 	/** Whether the last frame drew a quad of the image at (x, y) in GL space, of size w x h. */
 	private static boolean drew(Host h, String image, float x, float y, float w, float hgt) {
@@ -54,11 +38,7 @@ public class Stages31to40Test {
 	/** Taps the open door: the clear sound plays, the progress is saved and the next stage opens. */
 	private static void clears(Host h, int stage) {
 		h.tap(320, 400);
-		assertTrue("clear sound", started(Assets.clear));
-		assertEquals(stage, h.progress());
-		assertEquals("Stage" + stage, h.screen());
-		h.waitMs(1000);
-		assertEquals("Stage" + (stage + 1), h.screen());
+		cleared(h, stage);
 	}
 
 	@Test
@@ -253,9 +233,7 @@ public class Stages31to40Test {
 	}
 
 	private static void shut(Host h, int stage) {
-		h.tap(320, 400).tap(320, 400).waitMs(1000);
-		assertEquals(0, h.progress());
-		assertEquals("Stage" + stage, h.screen());
+		StageChecks.shut(h, 320, 400, 1000, "Stage" + stage);
 	}
 
 	@Test

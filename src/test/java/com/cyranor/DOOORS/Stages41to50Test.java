@@ -1,5 +1,10 @@
 package com.cyranor.DOOORS;
 
+import static com.cyranor.DOOORS.StageChecks.cleared;
+import static com.cyranor.DOOORS.StageChecks.doorOpen;
+import static com.cyranor.DOOORS.StageChecks.played;
+import static com.cyranor.DOOORS.StageChecks.shut;
+import static com.cyranor.DOOORS.StageChecks.taps;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -27,44 +32,25 @@ import org.robolectric.RuntimeEnvironment;
 public class Stages41to50Test {
 	private static final float[] DOOR = { 320, 420 };
 
-	private static void taps(Host h, float x, float y, int n) {
-		for (int i = 0; i < n; i++) {
-			h.tap(x, y);
-		}
-	}
-
-	/** Whether the last frame drew the stage's open door leaf. */
-	private static boolean doorOpen(Host h, int n) {
-		for (HostGL.Draw d : h.drawn("stage" + n)) {
-			if (d.x == 228 && d.y == 525 && d.w == 80 && d.h == 320) {
-				return true;
-			}
-		}
-		return false;
-	}
-
 	/** The clearing tap on the door: clear sound, progress n saved, Stage n+1 after 1 s. */
 	private static void clearsWithDoor(Host h, int n) {
 		assertEquals(0, h.progress());
 		h.tap(DOOR[0], DOOR[1]);
 		assertTrue(Assets.clear.isPlaying());
-		assertEquals(n, h.progress());
-		assertEquals("Stage" + n, h.screen());
-		h.waitMs(1000);
-		assertEquals("Stage" + (n + 1), h.screen());
+		cleared(h, n);
 	}
 
 	@Test
 	public void stage41_tenSwingsThenDoorTwice() {
 		Host h = Host.open(Stage41.class);
 		h.tap(564, 795).tap(120, 410); // item 5 on the cupboard monster
-		assertTrue(shadowOf(Assets.sp).wasResourcePlayed(R.raw.sakebi));
+		assertTrue(played(R.raw.sakebi));
 		assertEquals(300, shadowOf((Vibrator) h.activity().getSystemService(Context.VIBRATOR_SERVICE))
 				.getMilliseconds());
 		for (int i = 0; i < 5; i++) {
 			h.tilt(0, 0, 25).tilt(0, 0, -16);
 		}
-		assertTrue(shadowOf(Assets.sp).wasResourcePlayed(R.raw.onoff));
+		assertTrue(played(R.raw.onoff));
 		h.tap(DOOR[0], DOOR[1]);
 		assertTrue(doorOpen(h, 41));
 		clearsWithDoor(h, 41);
@@ -88,12 +74,12 @@ public class Stages41to50Test {
 		while (r.baketuposition > 400) {
 			h.tilt(9.8f, 0, 0);
 		}
-		assertTrue(shadowOf(Assets.sp).wasResourcePlayed(R.raw.baketsu));
+		assertTrue(played(R.raw.baketsu));
 		h.tap(r.baketuposition, 640).tap(r.baketuposition, 640);
 		Activity a = h.activity();
 		assertEquals(1, XMLManager.read_xml("item", "item13", a));
 		h.tap(320, 795).tap(320, 200); // the hint: item 13 on the TV
-		assertTrue(shadowOf(Assets.sp).wasResourcePlayed(R.raw.pikon));
+		assertTrue(played(R.raw.pikon));
 		taps(h, 126, 400, 2);
 		taps(h, 514, 400, 7);
 		h.tap(DOOR[0], DOOR[1]);
@@ -111,7 +97,7 @@ public class Stages41to50Test {
 			h.move(40 + i * 2, 220);
 		}
 		h.release(58, 220);
-		assertTrue(shadowOf(Assets.sp).wasResourcePlayed(R.raw.broom));
+		assertTrue(played(R.raw.broom));
 		assertEquals(10, ((Stage44R) h.renderer()).yogorestate[0]);
 		taps(h, 126, 400, 9);
 		taps(h, 514, 400, 1);
@@ -173,7 +159,7 @@ public class Stages41to50Test {
 		h.tap(320, 795).tap(560, 200); // item 16 into the right lever
 		h.frames(20);
 		h.tilt(0, 0, -9.8f);
-		assertTrue(shadowOf(Assets.sp).wasResourcePlayed(R.raw.gattan));
+		assertTrue(played(R.raw.gattan));
 		clearsWithDoor(h, 48);
 	}
 
@@ -250,10 +236,8 @@ public class Stages41to50Test {
 	}
 
 	private static void assertUncleared(Host h, int n) {
-		h.tap(DOOR[0], DOOR[1]).tap(DOOR[0], DOOR[1]).frames(70);
+		shut(h, DOOR[0], DOOR[1], 70 * Host.FRAME_MS, "Stage" + n);
 		assertFalse(doorOpen(h, n));
-		assertEquals(0, h.progress());
-		assertEquals("Stage" + n, h.screen());
 	}
 
 	@Test

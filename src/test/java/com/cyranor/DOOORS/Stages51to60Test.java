@@ -1,5 +1,9 @@
 package com.cyranor.DOOORS;
 
+import static com.cyranor.DOOORS.StageChecks.cleared;
+import static com.cyranor.DOOORS.StageChecks.doorOpen;
+import static com.cyranor.DOOORS.StageChecks.played;
+import static com.cyranor.DOOORS.StageChecks.shut;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -19,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * Stages 51 to 60 played through their activities and renderers on the host stand-in. Each playNN
@@ -35,25 +38,12 @@ public class Stages51to60Test {
 		shadowOf(Assets.sp).clearPlayed();// the pool is static, so plays of earlier tests linger
 	}
 
-	private static boolean played(int res) {
-		return shadowOf(Assets.sp).wasResourcePlayed(res);
-	}
-
-	private static boolean doorDrawnOpen(Host h, int n) {
-		return h.drawn("stage" + n).stream().anyMatch(d -> d.x == 228 && d.y == 525 && d.w == 80 && d.h == 320);
-	}
-
 	/** Opens the door, clears, and checks the sound, the save and the next stage. */
 	private static void clears(Host h, int n, int progress) {
 		h.tap(DX, DY);
-		assertTrue("door drawn open", doorDrawnOpen(h, n));
+		assertTrue("door drawn open", doorOpen(h, n));
 		h.tap(DX, DY);
-		ShadowMediaPlayer.State s = shadowOf(Assets.clear).getState();
-		assertTrue("clear sound " + s, s == ShadowMediaPlayer.State.STARTED || s == ShadowMediaPlayer.State.PLAYBACK_COMPLETED);
-		assertEquals(progress, h.progress());
-		assertEquals("Stage" + n, h.screen());
-		h.waitMs(1000);
-		assertEquals("Stage" + (n + 1), h.screen());
+		cleared(h, n, progress);
 	}
 
 	private static void clears(Host h, int n) {
@@ -246,10 +236,8 @@ public class Stages51to60Test {
 				Stages51to60Test::play53, Stages51to60Test::play54, Stages51to60Test::play55, Stages51to60Test::play56,
 				Stages51to60Test::play57, Stages51to60Test::play58, Stages51to60Test::play59, Stages51to60Test::play60);
 		for (int i = 0; i < plays.size(); i++) {
-			Host h = plays.get(i).apply(true).tap(DX, DY).tap(DX, DY).waitMs(1000);
-			assertFalse("stage " + (51 + i), doorDrawnOpen(h, 51 + i));
-			assertEquals("Stage" + (51 + i), h.screen());
-			assertEquals(0, h.progress());
+			Host h = shut(plays.get(i).apply(true), DX, DY, 1000, "Stage" + (51 + i));
+			assertFalse("stage " + (51 + i), doorOpen(h, 51 + i));
 			h.back();// leave, so its sensor listeners stop before the next stage
 		}
 	}

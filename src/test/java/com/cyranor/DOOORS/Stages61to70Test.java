@@ -1,12 +1,17 @@
 package com.cyranor.DOOORS;
 
+import static com.cyranor.DOOORS.StageChecks.cleared;
+import static com.cyranor.DOOORS.StageChecks.doorOpen;
+import static com.cyranor.DOOORS.StageChecks.open;
+import static com.cyranor.DOOORS.StageChecks.played;
+import static com.cyranor.DOOORS.StageChecks.shut;
+import static com.cyranor.DOOORS.StageChecks.started;
+import static com.cyranor.DOOORS.StageChecks.taps;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.media.MediaPlayer;
 
 import com.cyranor.DOOORS.Renderer.Stage63R;
 import com.cyranor.DOOORS.Renderer.Stage64R;
@@ -16,59 +21,21 @@ import com.cyranor.DOOORS.Renderer.Stage68R;
 import com.cyranor.DOOORS.Renderer.Stage69R;
 import com.cyranor.framework.XMLManager;
 import com.cyranor.host.Host;
-import com.cyranor.host.HostGL;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer.State;
 
 /** Stages 61 to 70 played from their start through the activities and renderers on the host. */
 @RunWith(RobolectricTestRunner.class)
 public class Stages61to70Test {
 
-	/** Opens a stage as the stage select does, with the sound pool's record emptied. */
-	private static Host open(Class<? extends Activity> stage) {
-		shadowOf(Assets.sp).clearPlayed();
-		return Host.open(stage);
-	}
-
-	private static boolean played(int raw) {
-		return shadowOf(Assets.sp).wasResourcePlayed(raw);
-	}
-
-	private static boolean started(MediaPlayer mp) {
-		State s = shadowOf(mp).getState();
-		return s == State.STARTED || s == State.PLAYBACK_COMPLETED;
-	}
-
-	private static Host taps(Host h, float x, float y, int n) {
-		for (int i = 0; i < n; i++) {
-			h.tap(x, y);
-		}
-		return h;
-	}
-
-	/** Whether the last frame drew the stage's open door leaf. */
-	private static boolean doorOpen(Host h, int stage) {
-		for (HostGL.Draw d : h.drawn("stage" + stage)) {
-			if (d.x == 228 && d.y == 525 && d.w == 80 && d.h == 320) {
-				return true;
-			}
-		}
-		return false;
-	}
-
 	/** Taps the open door: the clear sound plays, the progress is saved and the next stage opens. */
 	private static void clears(Host h, int stage) {
 		assertEquals(0, h.progress());
 		h.tap(320, 400);
-		assertTrue("clear sound", started(Assets.clear));
-		assertEquals(stage, h.progress());
-		assertEquals("Stage" + stage, h.screen());
-		h.waitMs(1000);
-		assertEquals("Stage" + (stage + 1), h.screen());
+		cleared(h, stage);
 	}
 
 	/** Pulls the switches of stage 61 (1 left, 2 right), letting each spring back first. */
@@ -321,10 +288,8 @@ public class Stages61to70Test {
 	}
 
 	private static void assertUncleared(Host h, int n) {
-		h.tap(320, 400).tap(320, 400).frames(70);
+		shut(h, 320, 400, 70 * Host.FRAME_MS, "Stage" + n);
 		assertFalse(doorOpen(h, n));
-		assertEquals(0, h.progress());
-		assertEquals("Stage" + n, h.screen());
 	}
 
 	@Test

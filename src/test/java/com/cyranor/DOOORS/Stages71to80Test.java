@@ -1,12 +1,16 @@
 package com.cyranor.DOOORS;
 
+import static com.cyranor.DOOORS.StageChecks.cleared;
+import static com.cyranor.DOOORS.StageChecks.open;
+import static com.cyranor.DOOORS.StageChecks.played;
+import static com.cyranor.DOOORS.StageChecks.shut;
+import static com.cyranor.DOOORS.StageChecks.started;
+import static com.cyranor.DOOORS.StageChecks.taps;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.media.MediaPlayer;
 
 import com.cyranor.DOOORS.Renderer.Stage73R;
 import com.cyranor.DOOORS.Renderer.Stage74R;
@@ -21,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer.State;
 
 import java.lang.reflect.Field;
 
@@ -30,35 +33,9 @@ import java.lang.reflect.Field;
 public class Stages71to80Test {
 	private static final float DX = 320, DY = 450; // on the door, clear of every switch
 
-	/** Opens a stage as the stage select does, with the sound pool's record emptied. */
-	private static Host open(Class<? extends Activity> stage) {
-		shadowOf(Assets.sp).clearPlayed();
-		return Host.open(stage);
-	}
-
-	private static boolean played(int raw) {
-		return shadowOf(Assets.sp).wasResourcePlayed(raw);
-	}
-
-	private static boolean started(MediaPlayer mp) {
-		State s = shadowOf(mp).getState();
-		return s == State.STARTED || s == State.PLAYBACK_COMPLETED;
-	}
-
-	private static void taps(Host h, float x, float y, int n) {
-		for (int i = 0; i < n; i++) {
-			h.tap(x, y);
-		}
-	}
-
 	/** Whether the last frame drew the open door leaf, from the stage's image (78 has its own). */
 	private static boolean doorOpen(Host h, int n) {
-		for (HostGL.Draw d : h.drawn(n == 78 ? "stage78_2" : "stage" + n)) {
-			if (d.x == 228 && d.y == 525 && d.w == 80 && d.h == 320) {
-				return true;
-			}
-		}
-		return false;
+		return StageChecks.doorOpen(h, n == 78 ? "stage78_2" : "stage" + n);
 	}
 
 	/** The door drawn open, then the clearing tap: clear sound, progress saved, next screen after 1 s. */
@@ -66,11 +43,7 @@ public class Stages71to80Test {
 		assertTrue("door drawn open", doorOpen(h, n));
 		assertEquals(0, h.progress());
 		h.tap(DX, DY);
-		assertTrue("clear sound", started(Assets.clear));
-		assertEquals(n, h.progress());
-		assertEquals("Stage" + n, h.screen());
-		h.waitMs(1000);
-		assertEquals(next, h.screen());
+		cleared(h, "Stage" + n, n, 0, next);
 	}
 
 	private static void clears(Host h, int n) {
@@ -78,10 +51,8 @@ public class Stages71to80Test {
 	}
 
 	private static void uncleared(Host h, int n) {
-		h.tap(DX, DY).tap(DX, DY).frames(70);
+		shut(h, DX, DY, 70 * Host.FRAME_MS, "Stage" + n);
 		assertFalse(doorOpen(h, n));
-		assertEquals(0, h.progress());
-		assertEquals("Stage" + n, h.screen());
 	}
 
 	private static Object field(Object o, String name) throws Exception {
