@@ -1,6 +1,8 @@
 // Host stand-in: the device's OpenGL ES 1.0 context, which Robolectric lacks. glGenTextures hands out
 // names, the modelview matrix is kept, and each draw call of a frame is recorded (bound texture, the
-// quad's place in the 640x960 space, its texture rectangle and colour); everything else does nothing.
+// quad's place in the 640x960 space, its texture rectangle and colour, from glColor4f or a colour
+// array, and each vertex), the enabled capabilities and the blend function are kept; everything else
+// does nothing.
 package com.cyranor.host;
 
 import android.graphics.Bitmap;
@@ -17,9 +19,11 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -35,10 +39,13 @@ public class HostGL implements InvocationHandler {
 		public float u, v, tw, th;
 		public float r, g, b, a;
 		public int vertices;
+		/** Each drawn vertex: x, y in the 640x960 space, u, v, then r, g, b, a. */
+		public float[][] points;
 
 		@Override
 		public String toString() {
-			return String.format(Locale.ROOT, "%s@(%.0f,%.0f %.0fx%.0f)%s", image, x, y, w, h,
+			return String.format(Locale.ROOT, "%s@(%.0f,%.0f %.0fx%.0f)%s%s", image, x, y, w, h,
+					r < 1 || g < 1 || b < 1 ? String.format(Locale.ROOT, "rgb(%.2f,%.2f,%.2f)", r, g, b) : "",
 					a < 1 ? String.format(Locale.ROOT, "a%.2f", a) : "");
 		}
 	}
@@ -48,12 +55,16 @@ public class HostGL implements InvocationHandler {
 	/** Texture name to the image uploaded under it: drawable name and size. */
 	public final Map<Integer, String> images = new HashMap<Integer, String>();
 	public final Map<Integer, int[]> sizes = new HashMap<Integer, int[]>();
+	/** Capabilities turned on by glEnable, and the glBlendFunc factors (GL's defaults at first). */
+	public final Set<Integer> enabled = new HashSet<Integer>();
+	public int blendSrc = GL10.GL_ONE, blendDst = GL10.GL_ZERO;
 	private int nextTexture = 1, bound;
 	private float[] matrix = identity();
 	private final Deque<float[]> stack = new ArrayDeque<float[]>();
 	private int matrixMode = GL10.GL_MODELVIEW;
-	private Buffer vertexBuffer, texBuffer;
-	private int vertexSize, vertexStride, texStride;
+	private Buffer vertexBuffer, texBuffer, colorBuffer;
+	private int vertexSize, vertexStride, texStride, colorSize, colorStride;
+	private boolean colorArray;
 	private final float[] color = { 1, 1, 1, 1 };
 	private List<Draw> frame = new ArrayList<Draw>();
 	private List<Draw> last = new ArrayList<Draw>();
@@ -134,6 +145,27 @@ public class HostGL implements InvocationHandler {
 				matrix = multiply(matrix, rotation((Float) a[0], (Float) a[1], (Float) a[2], (Float) a[3]));
 			}
 			break;
+		case "glEnable":
+			enabled.add((Integer) a[0]);
+			break;
+		case "glDisable":
+			enabled.remove((Integer) a[0]);
+			break;
+		case "glBlendFunc":
+			blendSrc = (Integer) a[0];
+			blendDst = (Integer) a[1];
+			break;
+		case "glEnableClientState":
+		case "glDisableClientState":
+			if ((Integer) a[0] == GL10.GL_COLOR_ARRAY) {
+				colorArray = m.getName().equals("glEnableClientState");
+			}
+			break;
+		case "glColorPointer":
+			colorSize = (Integer) a[0];
+			colorStride = (Integer) a[2];
+			colorBuffer = (Buffer) a[3];
+			break;
 		case "glColor4f":
 			for (int i = 0; i < 4; i++) {
 				color[i] = (Float) a[i];
@@ -183,7 +215,11 @@ public class HostGL implements InvocationHandler {
 			return;
 		}
 		FloatBuffer vb = floats(vertexBuffer), tb = texBuffer == null ? null : floats(texBuffer);
+		FloatBuffer cb = colorArray && colorBuffer != null ? floats(colorBuffer) : null;
 		int vs = vertexStride == 0 ? vertexSize : vertexStride / 4, ts = texStride == 0 ? 2 : texStride / 4;
+		int cs = colorStride == 0 ? colorSize : colorStride / 4;
+		float[][] points = new float[indices.length][];
+		int p = 0;
 		float minX = Float.MAX_VALUE, minY = Float.MAX_VALUE, maxX = -Float.MAX_VALUE, maxY = -Float.MAX_VALUE;
 		float minU = Float.MAX_VALUE, minV = Float.MAX_VALUE, maxU = -Float.MAX_VALUE, maxV = -Float.MAX_VALUE;
 		for (int i : indices) {
@@ -195,13 +231,20 @@ public class HostGL implements InvocationHandler {
 			maxX = Math.max(maxX, sx);
 			minY = Math.min(minY, sy);
 			maxY = Math.max(maxY, sy);
+			float u = 0, v = 0;
 			if (tb != null) {
-				float u = tb.get(tb.position() + i * ts), v = tb.get(tb.position() + i * ts + 1);
+				u = tb.get(tb.position() + i * ts);
+				v = tb.get(tb.position() + i * ts + 1);
 				minU = Math.min(minU, u);
 				maxU = Math.max(maxU, u);
 				minV = Math.min(minV, v);
 				maxV = Math.max(maxV, v);
 			}
+			float[] point = { sx, sy, u, v, color[0], color[1], color[2], color[3] };
+			for (int c = 0; cb != null && c < 4; c++) {
+				point[4 + c] = cb.get(cb.position() + i * cs + c);// GL ES 1.0 colour arrays have 4 components
+			}
+			points[p++] = point;
 		}
 		Draw d = new Draw();
 		d.texture = bound;
@@ -216,11 +259,12 @@ public class HostGL implements InvocationHandler {
 			d.tw = maxU - minU;
 			d.th = maxV - minV;
 		}
-		d.r = color[0];
-		d.g = color[1];
-		d.b = color[2];
-		d.a = color[3];
+		d.r = points[0][4];// a colour array's first vertex stands for the draw
+		d.g = points[0][5];
+		d.b = points[0][6];
+		d.a = points[0][7];
 		d.vertices = indices.length;
+		d.points = points;
 		frame.add(d);
 	}
 

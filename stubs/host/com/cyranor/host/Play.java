@@ -1,6 +1,6 @@
 // The start: plays the game under Robolectric on the host stand-in. It launches the splash, lets it
 // open the menu, then reads input lines (from the file named as the argument, or stdin) and prints
-// after each the screen shown, the saved progress and what the last frame drew.
+// after each the screen shown, the saved progress and every draw of the last frame, a line each.
 //   tap X Y | press X Y | move X Y | release X Y | drag X0 Y0 X1 Y1 | back | tilt X Y Z | shake | wait MS
 // Game coordinates are the 640x960 space, y from the top.
 package com.cyranor.host;
@@ -63,7 +63,9 @@ public class Play {
 		System.out.println("> " + input);
 		System.out.println("  screen: " + host.screen() + "  clearstage: " + host.progress()
 				+ (host.opened.isEmpty() ? "" : "  opened: " + host.opened.get(host.opened.size() - 1).getData()));
-		java.util.List<HostGL.Draw> drawn = host.drawn();
-		System.out.println("  drew " + drawn.size() + ": " + (drawn.size() > 12 ? drawn.subList(0, 12) + " ..." : drawn));
+		System.out.println("  drew " + host.drawn().size() + ":");
+		for (HostGL.Draw d : host.drawn()) {
+			System.out.println("    " + d);
+		}
 	}
 }
