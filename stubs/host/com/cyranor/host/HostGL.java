@@ -42,6 +42,21 @@ public class HostGL implements InvocationHandler {
 		/** Each drawn vertex: x, y in the 640x960 space, u, v, then r, g, b, a. */
 		public float[][] points;
 
+		/** min x, max x, min y, max y of what the draw covered. */
+		public float[] bounds() {
+			return new float[] { x - w / 2, x + w / 2, y - h / 2, y + h / 2 };
+		}
+
+		/** The drawn vertex at (x, y), as in points, or null. */
+		public float[] at(float x, float y) {
+			for (float[] p : points) {
+				if (Math.abs(p[0] - x) < 1e-3 && Math.abs(p[1] - y) < 1e-3) {
+					return p;
+				}
+			}
+			return null;
+		}
+
 		@Override
 		public String toString() {
 			return String.format(Locale.ROOT, "%s@(%.0f,%.0f %.0fx%.0f)%s%s", image, x, y, w, h,

@@ -26,21 +26,12 @@ public class GraphicUtilTest {
 		return host.lastFrame().get(0);
 	}
 
-	/** min x, max x, min y, max y of the draw's quad. */
-	private static float[] bounds(HostGL.Draw d) {
-		return new float[] { d.x - d.w / 2, d.x + d.w / 2, d.y - d.h / 2, d.y + d.h / 2 };
-	}
-
 	/** Checks the quad's corner (x, y) samples (u, v). */
 	private static void assertCorner(HostGL.Draw d, float x, float y, float u, float v) {
-		for (float[] p : d.points) {
-			if (Math.abs(p[0] - x) < 1e-3 && Math.abs(p[1] - y) < 1e-3) {
-				assertEquals(u, p[2], 1e-6);
-				assertEquals(v, p[3], 1e-6);
-				return;
-			}
-		}
-		fail("no vertex at " + x + "," + y);
+		float[] c = d.at(x, y);
+		assertNotNull("no vertex at " + x + "," + y, c);
+		assertEquals(u, c[2], 1e-6);
+		assertEquals(v, c[3], 1e-6);
 	}
 
 	@Test
@@ -49,7 +40,7 @@ public class GraphicUtilTest {
 		host.gl.glTranslatef(0, 1000, 0);// the caller's matrix, which the draw keeps
 		GraphicUtil.drawTexture(host.gl, 100, 200, 60, 40, 5, 0.25f, 0.5f, 0.5f, 0.25f, 0, 0.4f, 0.7f, 1);
 		HostGL.Draw d = drawn();
-		assertArrayEquals(new float[] { 70, 130, 1180, 1220 }, bounds(d), 1e-4f);
+		assertArrayEquals(new float[] { 70, 130, 1180, 1220 }, d.bounds(), 1e-4f);
 		assertCorner(d, 70, 1220, 0.25f, 0.5f);// top-left of the screen quad = top-left of the source
 		assertCorner(d, 130, 1180, 0.75f, 0.75f);
 		assertTrue(host.enabled.contains(GL10.GL_TEXTURE_2D));
@@ -72,10 +63,10 @@ public class GraphicUtilTest {
 	public void rotatedQuadTurnsCounterClockwiseAboutItsCentre() {
 		GraphicUtil.drawTexture_Rotate(host.gl, 100, 200, 60, 40, 5, 0.25f, 0.5f, 0.5f, 0.25f, 1, 1, 1, 1, 90);
 		HostGL.Draw d = drawn();
-		assertArrayEquals(new float[] { 80, 120, 170, 230 }, bounds(d), 1e-4f);
+		assertArrayEquals(new float[] { 80, 120, 170, 230 }, d.bounds(), 1e-4f);
 		assertCorner(d, 80, 170, 0.25f, 0.5f);// the top-left corner turned a quarter to bottom-left
 		GraphicUtil.drawTexture(host.gl, 0, 0, 2, 2, 5, 0, 0, 1, 1, 1, 1, 1, 1);
-		assertArrayEquals(new float[] { -1, 1, -1, 1 }, bounds(drawn()), 1e-4f);// the matrix was popped
+		assertArrayEquals(new float[] { -1, 1, -1, 1 }, drawn().bounds(), 1e-4f);// the matrix was popped
 	}
 
 	@Test

@@ -9,25 +9,12 @@ import org.junit.Test;
 public class ParticleSystemTest {
 	private final HostGL host = new HostGL();
 
-	/** What ps drew in one frame: its draws, each with its quad's bounds. */
+	/** What ps drew in one frame. */
 	private java.util.List<HostGL.Draw> frame(ParticleSystem ps) {
 		host.beginFrame();
 		ps.draw(host.gl, 4);
 		host.endFrame();
 		return host.lastFrame();
-	}
-
-	/** min x, max x, min y, max y of the draw. */
-	private static float[] bounds(HostGL.Draw d) {
-		return new float[] { d.x - d.w / 2, d.x + d.w / 2, d.y - d.h / 2, d.y + d.h / 2 };
-	}
-
-	/** The drawn vertex at (x, y): x, y, u, v, r, g, b, a. */
-	private static float[] at(HostGL.Draw d, float x, float y) {
-		for (float[] p : d.points) {
-			if (Math.abs(p[0] - x) < 1e-3 && Math.abs(p[1] - y) < 1e-3) return p;
-		}
-		throw new AssertionError("no vertex at " + x + "," + y);
 	}
 
 	@Test
@@ -36,11 +23,11 @@ public class ParticleSystemTest {
 		ps.add(10, 20, 8, 1, -2);
 		ps.update();
 		HostGL.Draw d = frame(ps).get(0);
-		assertArrayEquals(new float[] { 7, 15, 14, 22 }, bounds(d), 1e-4f);// 8x8 about (11, 18)
-		assertArrayEquals(new float[] { 0, 0 }, new float[] { at(d, 7, 22)[2], at(d, 7, 22)[3] }, 0f);// whole texture
-		float young = at(d, 7, 22)[7];
+		assertArrayEquals(new float[] { 7, 15, 14, 22 }, d.bounds(), 1e-4f);// 8x8 about (11, 18)
+		assertArrayEquals(new float[] { 0, 0 }, new float[] { d.at(7, 22)[2], d.at(7, 22)[3] }, 0f);// whole texture
+		float young = d.at(7, 22)[7];
 		ps.update();
-		float old = at(frame(ps).get(0), 8, 20)[7];
+		float old = frame(ps).get(0).at(8, 20)[7];
 		assertTrue(young < 1 && old < young && old > 0);
 		ps.update();// third update: age 3 = lifeSpan
 		assertTrue(frame(ps).isEmpty());
@@ -52,7 +39,7 @@ public class ParticleSystemTest {
 		ps.add(10, 10, 2, 0, 0);
 		ps.add(100, 100, 2, 0, 0);
 		ps.update();
-		assertArrayEquals(new float[] { 9, 11, 9, 11 }, bounds(frame(ps).get(0)), 1e-4f);
+		assertArrayEquals(new float[] { 9, 11, 9, 11 }, frame(ps).get(0).bounds(), 1e-4f);
 	}
 
 	@Test
