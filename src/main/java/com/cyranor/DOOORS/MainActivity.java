@@ -98,6 +98,14 @@ public class MainActivity extends Activity  {
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (Global.mainActivity == this) {
+			Global.mainActivity = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	 protected void onResume() {
 	  super.onResume();
 		if (adg != null) {
