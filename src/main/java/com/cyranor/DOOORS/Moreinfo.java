@@ -34,6 +34,7 @@ public class Moreinfo extends StageBase{
 		mRenderer = new MoreinfoR(this);
 		GLSurfaceView view = new GLSurfaceView(this);
 		view.setRenderer(mRenderer);
+		mGLSurfaceView = view;
 		setContentView(view);
 		// 画面表示させる
 		Addisplay();
@@ -41,8 +42,14 @@ public class Moreinfo extends StageBase{
 
 	@Override
 	public void onPause() {
-
+		mGLSurfaceView.onPause();
     	super.onPause();
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		mGLSurfaceView.onResume();
 	}
 
 	@Override
