@@ -134,7 +134,6 @@ public class Stage12R implements GLSurfaceView.Renderer {
         gl.glEnable(GL10.GL_BLEND);
         gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
         GraphicUtil.drawTexture(gl, 640 / 2, 340 / 2, 640, 140, itembgTexture, 80f / 1024f, 0.0f, 640.0f / 1024f, 280.0f / 1024f, 1f, 1f, 1f, 1f);
-        GraphicUtil.drawTexture(gl, 640 / 2, 340 / 2, 640, 140, itembgTexture, 80f / 1024f, 0.0f, 640.0f / 1024f, 280.0f / 1024f, 1f, 1f, 1f, 1f);
 
         GraphicUtil.drawTexture(gl, 152 / 2, 340 / 2, 100, 100, itemALLTexture, 0.0f, 0.0f, 200.0f / 1024, 200.0f / 1024, 1f, 1f, 1f, 0.2f);
         GraphicUtil.drawTexture(gl, 396 / 2, 340 / 2, 100, 100, itemALLTexture, 420.0f / 1024, 0.0f, 200.0f / 1024, 200.0f / 1024, 1f, 1f, 1f, 0.2f);
