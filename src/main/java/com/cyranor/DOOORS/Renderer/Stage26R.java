@@ -262,10 +262,9 @@ public class Stage26R implements GLSurfaceView.Renderer {
 			doorposition = 604;
 		}
 		if(doormovespeed < 0){
-			// Speed is reset to 14, so later doormove runs go 14 per 60-fps frame instead of the
-			// initial 13.
+			// Speed is reset to the initial 13, so later doormove runs go 13 per 60-fps frame.
 			doormovestate = 0;
-			doormovespeed = 14;
+			doormovespeed = 13;
 		}
 	}
 }
