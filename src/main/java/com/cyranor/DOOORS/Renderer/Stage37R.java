@@ -198,7 +198,8 @@ public class Stage37R implements GLSurfaceView.Renderer {
 				objectaction=2;
 				objectposition=height;
 			}
-			}
+			}else
+				objectaction=2;
 	}
 	public void objectmovedown(float height){
 		if(objectposition>height){
