@@ -702,10 +702,12 @@ public class Stage43R implements	GLSurfaceView.Renderer {
 				dotleftstate = 0;
 				dotleftcnt = 0;
 				tvstate = 0;
-				yellow_dot_position_left[0] = 252;
+				yellow_dot_position_left[0] = 256;
 				yellow_dot_position_left[1] = 794;
-				yellow_dot_position_right[0] = 331;
+				yellow_dot_position_right[0] = 332;
 				yellow_dot_position_right[1] = 794;
+				dotrightstate = 0;
+				dotrightcnt = 0;
 			}
 		}
 	}
