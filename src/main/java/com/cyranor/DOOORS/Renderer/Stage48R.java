@@ -257,7 +257,8 @@ public class Stage48R implements GLSurfaceView.Renderer {
 			gl.glPushMatrix();
 			gl.glTranslatef(390, 619, 0);
 
-			// This locked pose has no Y mirror, unlike the unlocked right key.
+			// This locked pose is mirrored about Y, like the unlocked right key.
+			gl.glRotatef(180f, 0f, 1f, 0f);
 			gl.glRotatef(90f, 0f, 0f, 1f);
 			GraphicUtil.drawTexture(gl,
 					0, 0, 80, 80,
