@@ -214,7 +214,7 @@ public class Stage54R implements GLSurfaceView.Renderer {
 						itemALL3Texture, 0.40625f, 0f, 0.1953125f, 0.390625f, 1, 1, 1, 1);	
 			}else if(item18==2){
 				GraphicUtil.drawTexture(gl, 320, 170, 100, 100,
-						itemALL3Texture, 0.41015625f, 0f, 0.1953125f, 0.390625f, 1, 1, 1, 0.2f);		
+						itemALL3Texture, 0.40625f, 0f, 0.1953125f, 0.390625f, 1, 1, 1, 0.2f);		
 			}else if(item18==0){
 				GraphicUtil.drawTexture(gl, 320, 170, 100, 100,
 						itemALL2Texture, 0f, 0.6152344f, 0.1953125f, 0.1953125f, 1, 1, 1, 0.2f);		
