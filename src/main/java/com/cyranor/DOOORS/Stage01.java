@@ -126,6 +126,7 @@ public class Stage01 extends StageBase {
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             // back key returns to the main menu
             Assets.sp.play(Assets.sentaku,1,1,0,0,1);
+            handler.removeCallbacks(nextstage);
             Intent intent = new Intent(getApplication(), MainActivity.class);
             startActivity(intent);
             finish();
