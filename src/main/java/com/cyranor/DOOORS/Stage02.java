@@ -88,12 +88,16 @@ public class Stage02 extends StageBase implements SensorEventListener {
 		// Listening only between onResume and onPause keeps sensor events from arriving while the
 		// stage is hidden.
 		mSensorManager.registerListener(this, mAccelerometer, SensorManager.SENSOR_DELAY_GAME);
+		if (clearnow == 1) {
+			handler.postDelayed(nextstage, 1000);
+		}
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
 		mSensorManager.unregisterListener(this);
+		handler.removeCallbacks(nextstage);
 	}
 
 	@Override
