@@ -103,11 +103,15 @@ public class Stage03 extends StageBase implements SensorEventListener {
 	protected void onResume() {
 		super.onResume();
 		mSensorManager.registerListener(this, mAccelerometer, SensorManager.SENSOR_DELAY_GAME);
+		if (clearnow == 1) {
+			handler.postDelayed(nextstage, 1000);
+		}
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
+		handler.removeCallbacks(nextstage);
 		mSensorManager.unregisterListener(this);
 	}
 
@@ -220,6 +224,7 @@ public class Stage03 extends StageBase implements SensorEventListener {
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 			Assets.sp.play(Assets.sentaku, 1, 1, 0, 0, 1.0f);
+			handler.removeCallbacks(nextstage);
 			Intent intent = new Intent(getApplication(), MainActivity.class);
 			startActivity(intent);
 			finish();
