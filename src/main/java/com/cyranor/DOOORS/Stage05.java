@@ -192,6 +192,7 @@ public class Stage05 extends StageBase {
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 			Assets.sp.play(Assets.sentaku, 1, 1, 0, 0, 1.0f);
+			handler.removeCallbacks(nextstage);
 			Intent intent = new Intent(getApplication(), MainActivity.class);
 			startActivity(intent);
 			finish();
