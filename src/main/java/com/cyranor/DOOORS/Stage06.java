@@ -133,6 +133,7 @@ public class Stage06 extends StageBase {
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
+			handler.removeCallbacks(nextstage);
 			Assets.sp.play(Assets.sentaku, 1, 1, 0, 0, 1.0f);
 			Intent intent = new Intent(getApplication(), MainActivity.class);
 			startActivity(intent);
