@@ -174,6 +174,7 @@ public class Stage07 extends StageBase {
             // default handling.
             if (event.getAction() == KeyEvent.ACTION_DOWN) {
                 Assets.sp.play(Assets.sentaku, 1, 1, 0, 0, 1);
+                handler.removeCallbacks(nextstage);
                 Intent intent = new Intent(this.getApplication(), MainActivity.class);
                 startActivity(intent);
                 finish();
