@@ -215,6 +215,7 @@ public class Stage08 extends StageBase {
     public boolean dispatchKeyEvent(KeyEvent event) {
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                handler.removeCallbacks(nextstage);
                 Assets.sp.play(Assets.sentaku, 1, 1, 0, 0, 1);
                 Intent intent = new Intent(this.getApplication(), MainActivity.class);
                 startActivity(intent);
