@@ -292,6 +292,7 @@ public class Stage10 extends StageBase {
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             if (event.getAction() == KeyEvent.ACTION_DOWN) {
                 Assets.sp.play(Assets.sentaku, 1, 1, 0, 0, 1);
+                handler.removeCallbacks(nextstage);
                 Intent intent = new Intent(this.getApplication(), MainActivity.class);
                 startActivity(intent);
                 finish();
