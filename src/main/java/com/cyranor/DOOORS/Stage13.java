@@ -226,6 +226,7 @@ public boolean onTouchEvent(MotionEvent event){
    public boolean dispatchKeyEvent( KeyEvent event ){ 
        if( event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN ){ 
 			Assets.sp.play(Assets.sentaku,1.0f, 1.0f, 0, 0, 1.0f);
+			handler.removeCallbacks(nextstage);
  			Intent i = new Intent(getApplication(),MainActivity.class);
 			 startActivity(i); 
 			 finish();
