@@ -57,10 +57,12 @@ selectitem = 0;
 }
     public void onStop(){
         super.onStop();
+        handler.removeCallbacks(nextstage);
         
         }
    public void onStart(){//override
    super.onStart();
+   if(clearnow == 1) handler.postDelayed(nextstage, 1000L );
    }
    
    protected void onResume() {
@@ -188,6 +190,7 @@ selectitem = 0;
    public boolean dispatchKeyEvent( KeyEvent event ){ 
        if( event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN ){ 
 			Assets.sp.play(Assets.sentaku,1.0f, 1.0f, 0, 0, 1.0f);
+			handler.removeCallbacks(nextstage);
  			Intent i = new Intent(getApplication(),MainActivity.class);
 			 startActivity(i); 
 			 finish();
