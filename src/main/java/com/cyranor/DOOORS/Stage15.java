@@ -279,6 +279,7 @@ public class Stage15 extends StageBase implements SensorEventListener {
 			// Back returns to MainActivity and consumes the key, so the default back handling does
 			// not also run.
 			Assets.sp.play(Assets.sentaku, 1.0f, 1.0f, 0, 0, 1.0f);
+			handler.removeCallbacks(nextstage);
 			startActivity(new Intent(getApplication(), MainActivity.class));
 			finish();
 			return true;
