@@ -274,6 +274,7 @@ public boolean dispatchKeyEvent(KeyEvent event) {
     if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN){
 
     	Assets.sp.play(Assets.sentaku,1,1,0,0,1);
+    	handler.removeCallbacks(nextstage);
     	final Intent intent = new Intent(getApplication(), MainActivity.class);
         startActivity(intent);
         finish();
