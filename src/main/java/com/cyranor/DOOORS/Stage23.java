@@ -347,6 +347,7 @@ public class Stage23 extends StageBase{
 		// handling.
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 			if (event.getAction() == KeyEvent.ACTION_DOWN) {
+		    	handler.removeCallbacks(nextstage);
 		    	Assets.sp.play(Assets.sentaku, 1, 1, 0, 0, 1);
 		    	Intent e = new Intent(getApplication(), MainActivity.class);
 			    startActivity(e);
