@@ -68,6 +68,12 @@ public class Stage25 extends StageBase{
 	}
 	
 	@Override
+	public void onDestroy() {
+		sp.release();
+		super.onDestroy();
+	}
+	
+	@Override
     public boolean onTouchEvent(MotionEvent event) {
         // Touches are mapped onto a 640x960 virtual screen. With offset 0 and width 1280, a raw x
         // of 640 gives tx = 320.
@@ -161,6 +167,7 @@ public class Stage25 extends StageBase{
         // Reacting only to ACTION_DOWN keeps one Back press from firing twice.
         if(keyevent.getKeyCode() == KeyEvent.KEYCODE_BACK && keyevent.getAction() == KeyEvent.ACTION_DOWN ){
         	Assets.sp.play(Assets.sentaku, 1, 1, 0, 0, 1);
+        	handler.removeCallbacks(nextstage);
         	Intent intent = new Intent(getApplication(), MainActivity.class);
         	startActivity(intent);
         	finish();
