@@ -255,6 +255,7 @@ public class Stage27 extends StageBase{
     public boolean dispatchKeyEvent(KeyEvent keyevent){
         if(keyevent.getKeyCode() == KeyEvent.KEYCODE_BACK && keyevent.getAction() == KeyEvent.ACTION_DOWN ){
         	Assets.sp.play(Assets.sentaku, 1, 1, 0, 0, 1);
+        	handler.removeCallbacks(nextstage);
         	Intent intent = new Intent(getApplication(), MainActivity.class);
         	startActivity(intent);
         	finish();
