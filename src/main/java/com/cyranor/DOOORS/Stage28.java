@@ -253,6 +253,7 @@ public class Stage28 extends StageBase implements SensorEventListener {
 		// Back returns to MainActivity and consumes the key.
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 			Assets.sp.play(Assets.sentaku, 1.0f, 1.0f, 0, 0, 1.0f);
+			handler.removeCallbacks(nextstage);
 			Intent nextIntent = new Intent(getApplication(), MainActivity.class);
 			startActivity(nextIntent);
 			finish();
