@@ -282,6 +282,7 @@ public class Stage29 extends StageBase {
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 			Assets.sp.play(Assets.sentaku, 1.0f, 1.0f, 0, 0, 1.0f);
+			handler.removeCallbacks(nextstage);
 			Intent nextIntent = new Intent(getApplication(), MainActivity.class);
 			startActivity(nextIntent);
 			finish();
