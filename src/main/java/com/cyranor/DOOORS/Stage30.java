@@ -67,6 +67,7 @@ public class Stage30 extends StageBase
         GLSurfaceView view = new GLSurfaceView(this);
         view.setRenderer(mRenderer);
         setContentView(view);
+        mGLSurfaceView = view;
         //広告処理
         Addisplay();
  
@@ -94,7 +95,13 @@ public class Stage30 extends StageBase
     @Override
     protected void onResume() {
         super.onResume();
+        mGLSurfaceView.onResume();
+    }
 
+    @Override
+    public void onPause() {
+        super.onPause();
+        mGLSurfaceView.onPause();
     }
 
     @Override  
@@ -226,6 +233,7 @@ public class Stage30 extends StageBase
     	if (event.getKeyCode() == KeyEvent.KEYCODE_BACK
     	                 && event.getAction() == KeyEvent.ACTION_DOWN) {
       Assets.sp.play(Assets.sentaku, 1.0f, 1.0f, 0, 0, 1.0f);
+      handler.removeCallbacks(nextstage);
       startActivity(new Intent(getApplication(), MainActivity.class));
       finish();
     	return true;
