@@ -76,7 +76,7 @@ public class Stage31 extends StageBase implements SensorEventListener
 
         // Create a GLSurfaceView instance and set it
         // to use mRenderer as the renderer for the GLSurfaceView
-        GLSurfaceView view = new GLSurfaceView(this);
+        GLSurfaceView view = mGLSurfaceView = new GLSurfaceView(this);
         view.setRenderer(mRenderer);
         setContentView(view);
         //広告処理
@@ -113,6 +113,7 @@ public class Stage31 extends StageBase implements SensorEventListener
     @Override
     protected void onResume() {
         super.onResume();
+        mGLSurfaceView.onResume();
     	
         // Listener登録
         mSensorManager.registerListener(this, mAccelerometer, SensorManager.SENSOR_DELAY_GAME);
@@ -121,6 +122,7 @@ public class Stage31 extends StageBase implements SensorEventListener
     @Override
     public void onPause() {
         super.onPause();
+        mGLSurfaceView.onPause();
     
         // Listener解除
         mSensorManager.unregisterListener(this);
@@ -259,6 +261,7 @@ public class Stage31 extends StageBase implements SensorEventListener
     	if (event.getKeyCode() == KeyEvent.KEYCODE_BACK
     	                 && event.getAction() == KeyEvent.ACTION_DOWN) {
       	Assets.sp.play(Assets.sentaku, 1.0f, 1.0f, 0, 0, 1.0f);
+      	handler.removeCallbacks(nextstage);
       	startActivity(new Intent(getApplication(), MainActivity.class));
       	finish();
       	return true;
