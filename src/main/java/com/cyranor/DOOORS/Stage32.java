@@ -73,6 +73,7 @@ public class Stage32 extends StageBase implements SensorEventListener
         // Create a GLSurfaceView instance and set it
         // to use mRenderer as the renderer for the GLSurfaceView
         GLSurfaceView view = new GLSurfaceView(this);
+        mGLSurfaceView = view;
         view.setRenderer(mRenderer);
         setContentView(view);
         //広告処理
@@ -114,6 +115,7 @@ public class Stage32 extends StageBase implements SensorEventListener
     @Override
     protected void onResume() {
         super.onResume();
+        mGLSurfaceView.onResume();
         // Registered on each resume at game rate, and only if the device lists an accelerometer.
         List<Sensor> sensors =
            manager.getSensorList(Sensor.TYPE_ACCELEROMETER);
@@ -128,6 +130,7 @@ public class Stage32 extends StageBase implements SensorEventListener
     @Override
     public void onPause() {
         super.onPause();
+        mGLSurfaceView.onPause();
     
         // Unregistering removes this listener from every sensor it was registered for.
         if (manager != null) {
@@ -273,6 +276,7 @@ public class Stage32 extends StageBase implements SensorEventListener
     	if (event.getKeyCode() == KeyEvent.KEYCODE_BACK
     	                 && event.getAction() == KeyEvent.ACTION_DOWN) {
       Assets.sp.play(Assets.sentaku, 1.0f, 1.0f, 0, 0, 1.0f);
+      handler.removeCallbacks(nextstage);
       startActivity(new Intent(getApplication(), MainActivity.class));
       finish();
     	return true;
