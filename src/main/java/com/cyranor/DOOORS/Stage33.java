@@ -159,6 +159,8 @@ public class Stage33 extends StageBase
 				{
 					Assets.sp.play(Assets.shakin,1.0f,1.0f,0,0,1.0f);
 					mRenderer.cablecut=1;
+					mRenderer.item9 = 2;
+					mRenderer.selectitem = 0;
 					// 2 marks item 9 as used; the item9 slot check below only reacts to 1.
 					XMLManager.write_xml("item", "item9", 2, this);
 					XMLManager.write_xml("item", "selectitem", 0, this);
@@ -296,6 +298,7 @@ public class Stage33 extends StageBase
 		{
 		// 戻るキー押下
 			Assets.sp.play(Assets.sentaku,1.0f,1.0f,0,0,1.0f);
+			handler.removeCallbacks(nextstage);
 			Intent i = new Intent(getApplication(),MainActivity.class);
 			startActivity(i);
 			finish();
