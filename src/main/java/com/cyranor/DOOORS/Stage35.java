@@ -194,6 +194,7 @@ public class Stage35 extends StageBase
 		{
 		// 戻るキー押下
 			Assets.sp.play(Assets.sentaku,1.0f,1.0f,0,0,1.0f);
+			handler.removeCallbacks(nextstage);
 			Intent i = new Intent(getApplication(),MainActivity.class);
 			startActivity(i);
 			finish();
