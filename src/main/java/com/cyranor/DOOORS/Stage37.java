@@ -211,6 +211,7 @@ public class Stage37 extends StageBase {
 		case KeyEvent.KEYCODE_BACK:
 			if (event.getAction() == KeyEvent.ACTION_DOWN) {
 				// 戻るボタンを押した時の動作
+				handler.removeCallbacks(nextstage);
 				Assets.sp.play(Assets.sentaku, (float) 1.00, (float) 1.0, 0, 0, (float) 1.0);
 				Intent intent = new Intent(getApplication(), MainActivity.class);
 				startActivity(intent);
