@@ -231,6 +231,7 @@ public class Stage38 extends StageBase implements SensorEventListener{
 	    if (event.getAction() == KeyEvent.ACTION_DOWN ) {
 	     // 戻るボタンを押した時の動作
 	    	Assets.sp.play(Assets.sentaku, (float)1.00, (float)1.0, 0, 0, (float)1.0);
+		    handler.removeCallbacks(nextstage);
 		    Intent intent = new Intent(getApplication(),MainActivity.class);
 		  	startActivity(intent);
 	    	finish();
