@@ -234,6 +234,7 @@ public class Stage41 extends StageBase implements SensorEventListener{
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 			if (event.getAction() == KeyEvent.ACTION_DOWN) {
 				Assets.sp.play(Assets.sentaku, 1, 1, 0, 0, 1);
+				handler.removeCallbacks(nextstage);
 				Intent intent = new Intent(getApplication(), MainActivity.class);
 				startActivity(intent);
 				finish();
