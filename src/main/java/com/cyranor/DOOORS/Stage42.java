@@ -195,6 +195,7 @@ public class Stage42 extends StageBase {
  	    if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
  	    	Assets.sp.play(Assets.sentaku,1,1,0,0,1);
 
+ 	        handler.removeCallbacks(nextstage);
  	        Intent intent = new Intent(getApplication(), MainActivity.class);
  	        startActivity(intent);
  	        finish();
