@@ -293,6 +293,7 @@ public class Stage43 extends StageBase implements SensorEventListener{
  	  @Override
  	  public boolean dispatchKeyEvent( KeyEvent event ) {
  	    if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
+ 	    	handler.removeCallbacks(nextstage);
  	    	Assets.sp.play(Assets.sentaku,1,1,0,0,1);
 
  	        Intent intent = new Intent(getApplication(), MainActivity.class);
