@@ -246,6 +246,7 @@ public class Stage44 extends StageBase {
  	  public boolean dispatchKeyEvent( KeyEvent event ) {
  	    if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
  	    	Assets.sp.play(Assets.sentaku,1,1,0,0,1);
+ 	    	handler.removeCallbacks(nextstage);
 
  	        Intent intent = new Intent(getApplication(), MainActivity.class);
  	        startActivity(intent);
