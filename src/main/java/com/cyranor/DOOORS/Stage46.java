@@ -203,6 +203,7 @@ public class Stage46 extends StageBase{
 	public boolean dispatchKeyEvent(KeyEvent e) {
 		if(e.getKeyCode() == KeyEvent.KEYCODE_BACK && e.getAction() == KeyEvent.ACTION_DOWN) {
 			Assets.sp.play(Assets.sentaku, 1, 1, 0, 0, 1);
+			handler.removeCallbacks(nextstage);
 			Intent intent = new Intent(getApplication(),MainActivity.class);
 			startActivity(intent);
 			finish();
