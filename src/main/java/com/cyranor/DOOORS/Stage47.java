@@ -61,6 +61,7 @@ public class Stage47 extends StageBase implements SensorEventListener{
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		mRenderer = new Stage47R(this);
 		GLSurfaceView glView = new GLSurfaceView(this);
+		mGLSurfaceView = glView;
 	    glView.setRenderer(mRenderer);
 	    setContentView(glView);
 		Addisplay();	    
@@ -88,6 +89,10 @@ public class Stage47 extends StageBase implements SensorEventListener{
 
 	protected void onResume() {
 		super.onResume();
+		mGLSurfaceView.onResume();
+		if(clearnow == 1){
+			handler.postDelayed(nextstage, 1000);
+		}
 		
         mSensorManager.registerListener(this, mAccelerometer, SensorManager.SENSOR_DELAY_GAME);		
 	}
@@ -95,6 +100,8 @@ public class Stage47 extends StageBase implements SensorEventListener{
 	@Override
 	public void onPause() {
 		super.onPause();
+		mGLSurfaceView.onPause();
+		handler.removeCallbacks(nextstage);
 		mSensorManager.unregisterListener(this);
 	}
 	
@@ -239,6 +246,7 @@ public class Stage47 extends StageBase implements SensorEventListener{
 	public boolean dispatchKeyEvent(KeyEvent e) {
 		if(e.getKeyCode() == KeyEvent.KEYCODE_BACK && e.getAction() == KeyEvent.ACTION_DOWN) {
 			Assets.sp.play(Assets.sentaku, 1, 1, 0, 0, 1);
+			handler.removeCallbacks(nextstage);
 			Intent intent = new Intent(getApplication(),MainActivity.class);
 			startActivity(intent);
 			finish();
