@@ -59,6 +59,7 @@ public class Stage48 extends StageBase implements SensorEventListener {
 
 		GLSurfaceView view = new GLSurfaceView(this);
 		view.setRenderer(mRenderer);
+		mGLSurfaceView = view;
 
 		setContentView(view);
 
@@ -98,6 +99,10 @@ public class Stage48 extends StageBase implements SensorEventListener {
 		// while the stage is not in front.
 		mSensorManager.registerListener(this, mAccelerometer,
 				SensorManager.SENSOR_DELAY_GAME);
+		mGLSurfaceView.onResume();
+		if (clearnow == 1) {
+			handler.postDelayed(nextstage, 1000);
+		}
 	}
 
 	@Override
@@ -106,6 +111,8 @@ public class Stage48 extends StageBase implements SensorEventListener {
 
 		// センサーの取得を解除
 		mSensorManager.unregisterListener(this);
+		mGLSurfaceView.onPause();
+		handler.removeCallbacks(nextstage);
 	}
 
 	@Override
