@@ -65,10 +65,14 @@ public class Stage49 extends StageBase {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		if (clearnow == 1) {
+			handler.postDelayed(nextstage, 1000);
+		}
 	}
 
 	public void onPause() {
 		super.onPause();
+		handler.removeCallbacks(nextstage);
 	}
 
 	@Override
@@ -244,6 +248,7 @@ public class Stage49 extends StageBase {
 	public boolean dispatchKeyEvent(KeyEvent event) {//キャンセル時の処理
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 			if (event.getAction() == KeyEvent.ACTION_DOWN) {
+				handler.removeCallbacks(nextstage);
 				Assets.sp.play(Assets.sentaku, 1, 1, 0, 0, 1);
 				Intent intent = new Intent(getApplication(), MainActivity.class);
 				startActivity(intent);
