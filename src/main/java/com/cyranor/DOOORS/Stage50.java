@@ -249,6 +249,7 @@ public class Stage50 extends StageBase {
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 			if (event.getAction() == KeyEvent.ACTION_DOWN) {
 				Assets.sp.play(Assets.sentaku, 1, 1, 0, 0, 1);
+				handler.removeCallbacks(nextstage);
 				Intent intent = new Intent(getApplication(), MainActivity.class);
 				startActivity(intent);
 				finish();
