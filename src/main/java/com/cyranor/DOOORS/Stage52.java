@@ -206,6 +206,7 @@ public class Stage52 extends StageBase {
 			// Consuming the press on key down keeps the default back handling from also running.
 			if(event.getAction() == KeyEvent.ACTION_DOWN) {
 				Assets.sp.play(Assets.sentaku,1f,1f,0,0,1f);
+				handler.removeCallbacks(nextstage);
 				Intent intent = new Intent(getApplication(),MainActivity.class);
 				startActivity(intent);
 				finish();
