@@ -68,7 +68,7 @@ public class Stage53 extends StageBase implements SensorEventListener{
 		    		shakecount++;
 		    		// The fifth qualifying shake (shakecount 5) sets state 2. Unregistering stops
 		    		// further shakes until onResume registers the listener again.
-		    		if(shakecount>4){
+		    		if(shakecount==5){
 		    			Assets.sp.play(Assets.onoff7, 1, 1, 0, 0, 1);
 
 		    			mShakeListener.unregisterListener(manager);
@@ -83,7 +83,7 @@ public class Stage53 extends StageBase implements SensorEventListener{
 	    	}else{
 		    	if((type & 1)>0){
 		    		shakecount++;
-		    		if(shakecount>4){
+		    		if(shakecount==5){
 		    			Assets.sp.play(Assets.onoff7, 1, 1, 0, 0, 1);
 
 		    			mShakeListener.unregisterListener(manager);
@@ -346,6 +346,7 @@ public class Stage53 extends StageBase implements SensorEventListener{
 	    	if(event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 	    		if(event.getAction() == KeyEvent.ACTION_DOWN ) {
 	    			Assets.sp.play(Assets.sentaku, 1, 1, 0, 0, 1);
+	    			handler.removeCallbacks(nextstage);
 	    			Intent intent = new Intent(this.getApplication(), MainActivity.class);
 	    			startActivity(intent);
 	    			finish();
