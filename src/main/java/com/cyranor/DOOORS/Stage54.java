@@ -169,8 +169,8 @@ public class Stage54 extends StageBase {
 
             	// The door is tested whatever the chain above matched.
             	if(touchy>280.0f && touchy<=570.0f && touchx>240.0f && touchx<=400.0f){//ドア
-            		// Using the rope opens the door. The rope is saved as 2 and removed from the
-            		// selection and the renderer.
+            		// Using the rope opens the door. The rope is marked 2 in the save and the
+            		// renderer, and removed from the selection.
             		if(mRenderer.opendoor==0 && mRenderer.selectitem==19){
             	    	Assets.kacya.start();
             	    	mRenderer.opendoor=1;
@@ -181,7 +181,7 @@ public class Stage54 extends StageBase {
 
             	    	//セレクトアイテムを同期する
             	    	mRenderer.selectitem=0;
-            	    	mRenderer.item19=0;
+            	    	mRenderer.item19=2;
 
             		}else if(mRenderer.opendoor==0){
             			Assets.sp.play(Assets.dondon, 1, 1, 0, 0, 1);
@@ -366,6 +366,7 @@ public class Stage54 extends StageBase {
 	    	if(event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 				if(event.getAction() == KeyEvent.ACTION_DOWN) {
 
+	    			handler.removeCallbacks(nextstage);
 	    			Assets.sp.play(Assets.sentaku, 1, 1, 0, 0, 1);
 					Intent intent = new Intent(this.getApplication(), MainActivity.class);
 					startActivity(intent);
