@@ -52,7 +52,7 @@ public class Stage55 extends StageBase {
 		/*タイトルバーを消す*/	requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 		mRenderer = new Stage55R(this); 	//setRendererメソッドでOpenGLのレンダリングループを始める
-		GLSurfaceView view = new GLSurfaceView(this);
+		GLSurfaceView view = mGLSurfaceView = new GLSurfaceView(this);
 		view.setRenderer(mRenderer);
 		setContentView(view); //setContentViewとGLSurfaceが同じなのでレイアウトクリック判定はsetContentViewにすることで通る
 
@@ -81,12 +81,14 @@ public class Stage55 extends StageBase {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		mGLSurfaceView.onResume();
 	}
 
 	@Override
 	//hiddenでも呼ばれる アプリが切り替わった タスク切り替えを行った
 	public void onPause() {
 		super.onPause();
+		mGLSurfaceView.onPause();
 	}
 
 	@Override
@@ -268,6 +270,7 @@ public class Stage55 extends StageBase {
 			if (keyCode == KeyEvent.KEYCODE_BACK ) {
 				//選択音
 				Assets.sp.play(Assets.sentaku , (float)1.0, (float)1.0, 0, 0, (float)1.0);
+				handler.removeCallbacks(nextstage);
 				Intent intent = new Intent(getApplication(), MainActivity.class);
 				startActivity(intent);
 				finish();
