@@ -55,6 +55,7 @@ public class Stage56 extends StageBase {
 
 		mRenderer = new Stage56R(this); 	//setRendererメソッドでOpenGLのレンダリングループを始める
 		GLSurfaceView view = new GLSurfaceView(this);
+		mGLSurfaceView = view;
 		view.setRenderer(mRenderer);
 		setContentView(view); //setContentViewとGLSurfaceが同じなのでレイアウトクリック判定はsetContentViewにすることで通る
 
@@ -84,12 +85,14 @@ public class Stage56 extends StageBase {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		mGLSurfaceView.onResume();
 	}
 
 	@Override
 	//hiddenでも呼ばれる アプリが切り替わった タスク切り替えを行った
 	public void onPause() {
 		super.onPause();
+		mGLSurfaceView.onPause();
 	}
 
 	@Override
@@ -303,6 +306,7 @@ public class Stage56 extends StageBase {
 			if (keyCode == KeyEvent.KEYCODE_BACK ) {
 				//選択音
 				Assets.sp.play(Assets.sentaku , (float)1.0, (float)1.0, 0, 0, (float)1.0);
+				handler.removeCallbacks(nextstage);
 				Intent intent = new Intent(getApplication(), MainActivity.class);
 				startActivity(intent);
 				finish();
