@@ -51,7 +51,7 @@ public class Stage57 extends StageBase{
 
 		mRenderer = new Stage57R(this);
 
-		GLSurfaceView con = new GLSurfaceView(this);
+		GLSurfaceView con = mGLSurfaceView = new GLSurfaceView(this);
 		con.setRenderer(mRenderer);
 		setContentView(con);
 
@@ -81,11 +81,13 @@ public class Stage57 extends StageBase{
 	@Override
 	protected void onResume() {
 		super.onResume();
+		mGLSurfaceView.onResume();
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
+		mGLSurfaceView.onPause();
 	}
 
 	@Override
@@ -221,6 +223,7 @@ public class Stage57 extends StageBase{
 			// the superclass.
 			if(event.getAction() == KeyEvent.ACTION_DOWN){
 
+				handler.removeCallbacks(nextstage);
 				Assets.sp.play(Assets.sentaku,1.0f,1.0f,0,0,1.0f);
 				Intent intent = new Intent(getApplication(), MainActivity.class);
 				startActivity(intent);
