@@ -247,6 +247,7 @@ public class Stage58 extends StageBase{
 			if(event.getAction() == KeyEvent.ACTION_DOWN){
 
 				Assets.sp.play(Assets.sentaku,1.0f,1.0f,0,0,1.0f);
+				handler.removeCallbacks(nextstage);
 				Intent intent = new Intent(getApplication(), MainActivity.class);
 				startActivity(intent);
 				finish();
