@@ -281,6 +281,7 @@ public class Stage59 extends StageBase implements SensorEventListener {
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK
 				&& event.getAction() == KeyEvent.ACTION_DOWN) {
 			Assets.sp.play(Assets.sentaku, 1.0f, 1.0f, 0, 0, 1.0f);
+			handler.removeCallbacks(nextstage);
 			startActivity(new Intent(getApplication(), MainActivity.class));
 			finish();
 			return true;
