@@ -92,6 +92,9 @@ public class Stage60 extends StageBase implements SensorEventListener {
 		// Uses SENSOR_DELAY_GAME, a faster rate than Stage59 uses, and every sample is passed to
 		// ballmove.
 		super.onResume();
+		if (clearnow == 1) {
+			handler.postDelayed(nextstage, 1000);
+		}
 		// リスナーを登録 センサーを登録
 		mSensorManager.registerListener(this,
 				mAccelerometer,
@@ -101,6 +104,7 @@ public class Stage60 extends StageBase implements SensorEventListener {
 	@Override
 	public void onPause() {
 		super.onPause();
+		handler.removeCallbacks(nextstage);
 		// リスナーの登録を解除 センサーの登録を解除
 		mSensorManager.unregisterListener(this);
 	}
@@ -203,7 +207,7 @@ public class Stage60 extends StageBase implements SensorEventListener {
 			// The switch row (y 564-716) works only with item 18 selected and the door closed. It
 			// is checked after the gun and door branch on the same tap, not as an else. Each
 			// switch steps 0, 1, 2 and stops at 2, and this handler only increments it.
-			if(tmpX > 20 && tmpX <= 80 && mRenderer.switch_state[0] < 2){
+			if(tmpX > 20 && tmpX <= 100 && mRenderer.switch_state[0] < 2){
 				Assets.sp.play(Assets.konn, 1.0f, 1.0f, 0, 0, 1.0f);
 				mRenderer.switch_state[0]++;
 			}
