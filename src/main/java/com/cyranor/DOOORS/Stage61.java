@@ -91,12 +91,16 @@ public class Stage61 extends StageBase implements SensorEventListener{
 		// The listener is held only between onResume and onPause.
 		mSensorManager.registerListener(this, mAccelerometer,
 				SensorManager.SENSOR_DELAY_GAME);
+		if (clearnow == 1) {
+			handler.postDelayed(nextstage, 1000);
+		}
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
 		mSensorManager.unregisterListener(this);
+		handler.removeCallbacks(nextstage);
 	}
 
 	@Override
@@ -203,6 +207,7 @@ public class Stage61 extends StageBase implements SensorEventListener{
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK
 				&& event.getAction() == KeyEvent.ACTION_DOWN){
 			Assets.sp.play(Assets.sentaku, 1, 1, 0, 0, 1);
+			handler.removeCallbacks(nextstage);
 			Intent intent = new Intent(getApplication(), MainActivity.class);
 			startActivity(intent);
 			finish();
