@@ -85,12 +85,16 @@ public class Stage62 extends StageBase implements SensorEventListener{
 		// The listener is held only between onResume and onPause. Its callbacks are empty.
 		mSensorManager.registerListener(this, mAccelerometer,
 				SensorManager.SENSOR_DELAY_GAME);
+		if (clearnow == 1) {
+			handler.postDelayed(nextstage, 1000);
+		}
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
 		mSensorManager.unregisterListener(this);
+		handler.removeCallbacks(nextstage);
 	}
 
 	@Override
