@@ -270,6 +270,7 @@ public class Stage63 extends StageBase implements SensorEventListener{
             // Only the key-down event leaves for the main menu. Returning true consumes it.
             if (event.getAction() == KeyEvent.ACTION_DOWN) {  
         	    Assets.sp.play(Assets.sentaku, 1.0f, 1.0f, 0, 0, 1.0f);
+         		handler.removeCallbacks(nextstage);
          		Intent intent = new Intent(getApplication(), MainActivity.class);
    	            startActivity(intent);
                 finish();
