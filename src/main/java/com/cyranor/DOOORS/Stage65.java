@@ -272,6 +272,7 @@ if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 // Back goes to MainActivity on key down only. Key up is passed on to the superclass.
 if (event.getAction() == KeyEvent.ACTION_DOWN) {
 Assets.sp.play(Assets.sentaku, 1.0f, 1.0f, 0, 0, 1.0f);
+handler.removeCallbacks(nextstage);
 Intent i = new Intent(getApplication(), MainActivity.class);
 startActivity(i);
 finish();
