@@ -232,6 +232,7 @@ return false;
 public boolean dispatchKeyEvent(KeyEvent event) {
 if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 if (event.getAction() == KeyEvent.ACTION_DOWN) {
+handler.removeCallbacks(nextstage);
 Assets.sp.play(Assets.sentaku, 1.0f, 1.0f, 0, 0, 1.0f);
 Intent i = new Intent(getApplication(), MainActivity.class);
 startActivity(i);
