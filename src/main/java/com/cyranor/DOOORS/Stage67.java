@@ -337,6 +337,7 @@ public class Stage67 extends StageBase implements SensorEventListener {
 	    if (event.getKeyCode() == KeyEvent.KEYCODE_BACK &&
 	        event.getAction() == KeyEvent.ACTION_DOWN) {
 	    	Assets.sp.play(Assets.sentaku, 1.0f, 1.0f, 0, 0, 1.0f);
+	    	handler.removeCallbacks(nextstage);
 	    	
 		    Intent intent = new Intent(getApplication(), MainActivity.class);
 		    startActivity(intent);
