@@ -89,10 +89,14 @@ public class Stage68 extends StageBase implements SensorEventListener{
 
 	public void onStop() { 
 		super.onStop();
+		handler.removeCallbacks(nextstage);
 	}
 	@Override
 	public void onStart() {
 		super.onStart();
+		if (clearnow == 1) {
+			handler.postDelayed(nextstage, 1000);
+		}
 	}
 	@Override
 	protected void onResume() {
@@ -260,8 +264,6 @@ public class Stage68 extends StageBase implements SensorEventListener{
         			Assets.sp.play(Assets.itemget2,1, 1, 0, 0, 1.0f);
         			XMLManager.write_xml("item", "item23", 1, this);
         			mRenderer.item23 = 1;
-            		mRenderer.selectitem = 0;
-            		XMLManager.write_xml("item", "selectitem", mRenderer.selectitem, this);
         			if(mRenderer.selectitem == 23){
         				mRenderer.selectitem = 0;
         				XMLManager.write_xml("item", "selectitem", mRenderer.selectitem, this);
@@ -347,6 +349,7 @@ public class Stage68 extends StageBase implements SensorEventListener{
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK
 				&& event.getAction() == KeyEvent.ACTION_DOWN) {
 			Assets.sp.play(Assets.sentaku,1, 1, 0, 0, 1.0f);
+			handler.removeCallbacks(nextstage);
 			Intent intent = new Intent(getApplication(),MainActivity.class);
 			startActivity(intent);
 			finish();			
