@@ -74,10 +74,14 @@ public class Stage69 extends StageBase implements SensorEventListener{
 
 	public void onStop() { 
 		super.onStop();
+		handler.removeCallbacks(nextstage);
 	}
 	@Override
 	public void onStart() {
 		super.onStart();
+		if (clearnow == 1) {
+			handler.postDelayed(nextstage, 1000);
+		}
 	}
 	@Override
 	protected void onResume() {
@@ -224,6 +228,7 @@ public class Stage69 extends StageBase implements SensorEventListener{
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK
 				&& event.getAction() == KeyEvent.ACTION_DOWN) {
 			Assets.sp.play(Assets.sentaku,1, 1, 0, 0, 1.0f);
+			handler.removeCallbacks(nextstage);
 			Intent intent = new Intent(getApplication(),MainActivity.class);
 			startActivity(intent);
 			finish();			
