@@ -32,8 +32,8 @@ public class Stage70 extends StageBase implements SensorEventListener {
 
 	private final Handler handler = new Handler();
 	/**
-	 * Runs once, 1000 ms after the clearing tap. It opens Stage71, and finish() closes this stage
-	 * so it is not left under Stage71.
+	 * Runs once, 1000 ms after the clearing tap (or after resuming once cleared). It opens
+	 * Stage71, and finish() closes this stage so it is not left under Stage71.
 	 */
 	private final Runnable nextstage = new Runnable(){ public void run(){
 	    Intent intent = new Intent(getApplication(), Stage71.class);
@@ -95,11 +95,15 @@ public class Stage70 extends StageBase implements SensorEventListener {
         // Paired with unregisterListener in onPause, so the accelerometer is listened to only
         // while this stage is in the foreground.
         mSensorManager.registerListener(this, mAccelerometer, SensorManager.SENSOR_DELAY_GAME);
+        if (clearnow == 1) {
+            handler.postDelayed(nextstage, 1000);
+        }
     }
 
     public void onPause() {
         super.onPause();
         mSensorManager.unregisterListener(this);
+        handler.removeCallbacks(nextstage);
     }
 
     public void onSensorChanged(SensorEvent sensorEvent) {
