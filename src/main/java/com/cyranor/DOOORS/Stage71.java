@@ -270,6 +270,7 @@ public class Stage71 extends StageBase implements SensorEventListener {
     		
     		Assets.sp.play(Assets.sentaku, 1.0f, 1.0f, 0, 0, 1);
     		
+    	    handler.removeCallbacks(nextstage);
     	    Intent intent = new Intent(getApplication(), MainActivity.class);
     	    startActivity(intent);
     	    finish();
