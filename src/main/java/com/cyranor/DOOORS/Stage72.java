@@ -59,6 +59,7 @@ public class Stage72 extends StageBase implements SensorEventListener {
         mRenderer = new Stage72R(this);
 
         GLSurfaceView view = new GLSurfaceView(this);
+        mGLSurfaceView = view;
         view.setRenderer(mRenderer);    //レンダラーを指定
         setContentView(view);
 
@@ -89,6 +90,10 @@ public class Stage72 extends StageBase implements SensorEventListener {
     @Override
     protected void onResume() {
         super.onResume();
+        mGLSurfaceView.onResume();
+        if (clearnow == 1) {
+            handler.postDelayed(nextstage, 1000);
+        }
         mSensorManager.registerListener(this, mAccelerometer,
                 SensorManager.SENSOR_DELAY_GAME);
     }
@@ -96,6 +101,8 @@ public class Stage72 extends StageBase implements SensorEventListener {
     @Override
     public void onPause() {
         super.onPause();
+        handler.removeCallbacks(nextstage);
+        mGLSurfaceView.onPause();
         mSensorManager.unregisterListener(this);
     }
 
@@ -243,6 +250,7 @@ public class Stage72 extends StageBase implements SensorEventListener {
         // keeps the default back handling from also running.
         if(event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN){
             Assets.sp.play(Assets.sentaku,1,1,0,0,1);
+            handler.removeCallbacks(nextstage);
             Intent intent = new Intent(getApplication(), MainActivity.class);
             startActivity(intent);
             finish();
