@@ -84,11 +84,13 @@ public class Stage74 extends StageBase implements SensorEventListener{
 	    super.onResume();
 	    // Registered in onResume and dropped in onPause, so no sensor events arrive while paused.
 	    mSensorManager.registerListener(this, mAccelerometer , SensorManager.SENSOR_DELAY_GAME);
+	    if(clearnow == 1) handler.postDelayed(nextstage, 1000);
 	}
 
 	public void onPause() {
 	    super.onPause();
 	    mSensorManager.unregisterListener(this);
+	    handler.removeCallbacks(nextstage);
 	}
 
 	public void onSensorChanged(SensorEvent event){//センサーが変化した時
@@ -230,6 +232,7 @@ public class Stage74 extends StageBase implements SensorEventListener{
 		    && event.getAction() == KeyEvent.ACTION_DOWN) {
 
 			Assets.sp.play(Assets.sentaku,1.0f, 1.0f, 0, 0, 1.0f);
+			handler.removeCallbacks(nextstage);
 			startActivity(new Intent(getApplication(), MainActivity.class));
 			finish();
 
