@@ -93,11 +93,13 @@ public class Stage75 extends StageBase implements SensorEventListener{
 	protected void onResume() {
 	    super.onResume();
 	    mSensorManager.registerListener(this, mAccelerometer , SensorManager.SENSOR_DELAY_GAME);
+	    if(clearnow == 1) handler.postDelayed(nextstage, 1000);
 	}
 
 	public void onPause() {
 	    super.onPause();
 	    mSensorManager.unregisterListener(this);
+	    handler.removeCallbacks(nextstage);
 	}
 	public void onSensorChanged(SensorEvent event) {
 
@@ -343,6 +345,7 @@ public class Stage75 extends StageBase implements SensorEventListener{
 		    && event.getAction() == KeyEvent.ACTION_DOWN) {
 
 			Assets.sp.play(Assets.sentaku,1.0f, 1.0f, 0, 0, 1.0f);
+			handler.removeCallbacks(nextstage);
 			startActivity(new Intent(getApplication(), MainActivity.class));
 			finish();
 			return true;
