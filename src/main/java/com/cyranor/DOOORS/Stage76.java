@@ -280,6 +280,7 @@ public class Stage76 extends StageBase implements SensorEventListener {
 
 			Assets.sp.play(Assets.sentaku, 1.0f, 1.0f, 0, 0, 1.0f);
 
+			handler.removeCallbacks(nextstage);
 			Intent i = new Intent(getApplication(), MainActivity.class);
 			startActivity(i);
 			finish();
