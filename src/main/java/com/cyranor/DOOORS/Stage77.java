@@ -259,6 +259,7 @@ public class Stage77 extends StageBase implements SensorEventListener {
 
 			Assets.sp.play(Assets.sentaku, 1.0f, 1.0f, 0, 0, 1.0f);
 
+			handler.removeCallbacks(nextstage);
 			Intent i = new Intent(getApplication(), MainActivity.class);
 			startActivity(i);
 			finish();
