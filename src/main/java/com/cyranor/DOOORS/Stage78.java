@@ -71,11 +71,15 @@ public class Stage78 extends StageBase {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		if (clearnow == 1) {
+			handler.postDelayed(nextstage, 1000);
+		}
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
+		handler.removeCallbacks(nextstage);
 	}
 
 	public boolean onTouchEvent(MotionEvent event) {
