@@ -91,11 +91,15 @@ public class Stage79 extends StageBase implements SensorEventListener {
     @Override
     public void onStop() {
         super.onStop();
+        handler.removeCallbacks(nextstage);
     }
     
     @Override
     public void onStart() {
         super.onStart();
+        if(clearnow == 1){
+        	handler.postDelayed(nextstage, 1000);
+        }
     }
     
     protected void onResume() {
@@ -329,6 +333,7 @@ public class Stage79 extends StageBase implements SensorEventListener {
     	            	//もどる
     	            	Assets.sp.play(Assets.sentaku, 1, 1, 0, 0, 1);
     	            	//マップにいく
+    	            	handler.removeCallbacks(nextstage);
     	        		Intent intent = new Intent(getApplication(),MainActivity.class);
     	        		startActivity(intent);
     	        		finish();
