@@ -269,6 +269,10 @@ public class Stage80 extends StageBase implements SensorEventListener {
 		break;
 
 	case MotionEvent.ACTION_CANCEL:
+		taphold = 0;
+		soundallow = 0;
+		tapx= 0f;
+		break;
 
 		
 	}
@@ -295,6 +299,7 @@ public class Stage80 extends StageBase implements SensorEventListener {
     	            	//もどる
     	            	Assets.sp.play(Assets.sentaku, 1, 1, 0, 0, 1);
     	            	//マップにいく
+    	            	handler.removeCallbacks(nextstage);
     	        		Intent intent = new Intent(getApplication(),MainActivity.class);
     	        		startActivity(intent);
     	        		finish();
