@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
 import android.view.Display;
+import android.view.Surface;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -67,7 +68,7 @@ public class start extends Activity {
 		Log.d("test","回転:"+result+"度");
 		// This overrides the tablet flag set by the swap above, so only the rotation check decides
 		// it.
-		if(result==0||result==180){
+		if(result==Surface.ROTATION_0||result==Surface.ROTATION_180){
 			Global.tablet=0;
 		}
 		else{
@@ -89,7 +90,6 @@ public class start extends Activity {
 		setContentView(view, new LinearLayout.LayoutParams(
 		    LinearLayout.LayoutParams.FILL_PARENT,
 		    LinearLayout.LayoutParams.FILL_PARENT));
-		setContentView(R.layout.start);
 
 	      //BGMを読み込む
 		Assets.clear = MediaPlayer.create(this, R.raw.clear);
