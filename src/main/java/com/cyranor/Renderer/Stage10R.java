@@ -54,6 +54,7 @@ public class Stage10R implements GLSurfaceView.Renderer {
     float handlerotate=0;
 
     private int sumiactionstop=0;
+    private float sumiholdtime=0;
     public int sumiaction=0;
 
     public float sumiposition=340;
@@ -363,12 +364,14 @@ public class Stage10R implements GLSurfaceView.Renderer {
     public void sumimovestop(){
 
         if(sumiactionstop<60){
-            // The counter is an int, so each scaled step is truncated to a whole number. At 60 fps
-            // the hold lasts 60 frames.
-            sumiactionstop+=1*(60/fps.getFPS());
+            // The scaled steps are summed in a float and the int counter follows the whole part.
+            // At 60 fps the hold lasts 60 frames.
+            sumiholdtime+=1*(60/fps.getFPS());
+            sumiactionstop=(int)sumiholdtime;
         }else{
             sumiaction=3;
             sumiactionstop=0;
+            sumiholdtime=0;
         }
     }
 
