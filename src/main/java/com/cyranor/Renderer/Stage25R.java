@@ -273,7 +273,7 @@ public class Stage25R implements GLSurfaceView.Renderer {
 		int y = 0;
 		
 		// largest 2:3 area that fits the surface
-		for(x = 0; x<w && y<h ; x+=2,y+=3);
+		for(x = 0; x+2<=w && y+3<=h ; x+=2,y+=3);
 		
 		// The loop grows the area in 2:3 steps until either side reaches the surface, e.g.
 		// 720x1280 stops at 720x1080, which gives offsetY 100.
@@ -283,7 +283,7 @@ public class Stage25R implements GLSurfaceView.Renderer {
 		Global.mOffsetX = (w - Global.mWidth)/2;
 		Global.mOffsetY = (h - Global.mHeight)/2;
 		Global.gl = gl;
-		// Textures are loaded again on every surface change, replacing ids from an earlier call.
+		// Textures are loaded again on every surface change; ids from an earlier call are deleted first.
 		loadTextures(gl);
 		
 	}
@@ -291,6 +291,8 @@ public class Stage25R implements GLSurfaceView.Renderer {
 	private void loadTextures(final GL10 gl) {
 		
 		final Resources res = Stage25.getResources();
+		
+		gl.glDeleteTextures(4, new int[]{ mBgTexture, itembgTexture, itemALLTexture, mCopyrightTexture }, 0);
 		
 		mBgTexture               = GraphicUtil.loadTexture(gl,res,R.drawable.stage25);
 		itembgTexture            = GraphicUtil.loadTexture(gl,res,R.drawable.itembg);
