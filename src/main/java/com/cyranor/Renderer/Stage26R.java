@@ -57,7 +57,7 @@ public class Stage26R implements GLSurfaceView.Renderer {
 	 */
 	public float doorposition = 604f;
 	/**
-	 * Step per frame at 60 fps. doorstop lowers it by 1 each frame and sets it to 14 once it goes
+	 * Step per frame at 60 fps. doorstop lowers it by 1 each frame and sets it to 13 once it goes
 	 * negative.
 	 */
 	private float doormovespeed = 13f;
@@ -192,7 +192,7 @@ public class Stage26R implements GLSurfaceView.Renderer {
 		int y = 0;
 		
 		// largest 2:3 area that fits the surface
-		for(x = 0; x<w && y<h ; x+=2,y+=3);
+		for(x = 0; x+2<=w && y+3<=h ; x+=2,y+=3);
 		
 		Global.mWidth = x;
 		Global.mHeight = y;
@@ -281,7 +281,7 @@ public class Stage26R implements GLSurfaceView.Renderer {
 		}
 		if(doormovespeed < 0){
 			doormovestate = 0;
-			doormovespeed = 14f;
+			doormovespeed = 13f;
 		}
 	}
 }
