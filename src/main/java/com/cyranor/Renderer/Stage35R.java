@@ -170,7 +170,7 @@ public class Stage35R implements GLSurfaceView.Renderer {
 		int w=0;
 		int h=0;
 		// Largest 2:3 size that fits the surface
-		while(w<width&&h<height){
+		while(w+2<=width&&h+3<=height){
 			w+=2;
 			h+=3;
 		}
