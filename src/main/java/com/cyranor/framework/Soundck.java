@@ -120,6 +120,8 @@ public class Soundck {
 			Assets.onoff7 = Assets.sp.load(c, R.raw.onoff, 1);
 			Assets.gaa = MediaPlayer.create(c, R.raw.shaa);
 			Assets.ballnage = Assets.sp.load(c, R.raw.ballnage, 1);
+			if (Assets.itemget != null)
+				Assets.itemget.release();
 			Assets.itemget = MediaPlayer.create(c, R.raw.getitem);
 			break;
 		case 20:
@@ -135,6 +137,8 @@ public class Soundck {
 			break;
 		case 22:
 			Assets.onoff7 = Assets.sp.load(c, R.raw.onoff, 1);
+			if (Assets.itemget != null)
+				Assets.itemget.release();
 			Assets.itemget = MediaPlayer.create(c, R.raw.getitem);
 			Assets.pulldown = Assets.sp.load(c, R.raw.fultu, 1);
 			break;
