@@ -53,6 +53,7 @@ public class Goal extends Activity {
 			GLSurfaceView glSurfaceView = new GLSurfaceView(this);
 			 glSurfaceView.setRenderer(mRenderer);
 			 setContentView(glSurfaceView);
+			 mGLSurfaceView = glSurfaceView;
 
 			 LayoutInflater inflater=getLayoutInflater();
 			 View view=inflater.inflate(R.layout.main, null);
@@ -93,11 +94,13 @@ public class Goal extends Activity {
 	@Override
 	protected void onPause() {
 	 super.onPause();
+	 mGLSurfaceView.onPause();
 	  mRenderer.soundallow=0;
 	}
 	@Override
 	protected  void onResume(){
 	 super.onResume();
+	 mGLSurfaceView.onResume();
 	
 	 // Turns the random bursts back on when the screen returns.
 	 mRenderer.soundallow=1;

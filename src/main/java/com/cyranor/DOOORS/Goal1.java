@@ -30,6 +30,7 @@ public class Goal1 extends StageBase{
 		GLSurfaceView view = new GLSurfaceView(this);
 		view.setRenderer(mRenderer);
 		setContentView(view);
+		mGLSurfaceView = view;
 		// 画面表示させる
 		Addisplay();
 		Assets.endsound.start();
@@ -46,11 +47,13 @@ public class Goal1 extends StageBase{
 	public void onPause() {
 
     	super.onPause();
+    	mGLSurfaceView.onPause();
     mRenderer.soundallow = 0;
 	}
 	@Override
 	protected void onResume() {
 		super.onResume();
+		mGLSurfaceView.onResume();
 		mRenderer.soundallow = 1;
 	}
 

@@ -31,6 +31,7 @@ public class Goal2 extends StageBase{
 		GLSurfaceView view = new GLSurfaceView(this);
 		view.setRenderer(mRenderer);
 		setContentView(view);
+		mGLSurfaceView = view;
 		// 画面表示させる
 		Addisplay();
 		Assets.endsound.start();
@@ -51,12 +52,14 @@ public class Goal2 extends StageBase{
 	public void onPause() {
 
     	super.onPause();
+    	mGLSurfaceView.onPause();
     // soundallow is cleared on pause and stop and set again only in onResume.
     mRenderer.soundallow = 0;
 	}
 	@Override
 	protected void onResume() {
 		super.onResume();
+		mGLSurfaceView.onResume();
 		mRenderer.soundallow = 1;
 	}
 

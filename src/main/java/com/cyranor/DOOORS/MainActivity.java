@@ -48,6 +48,7 @@ public class MainActivity extends Activity  {
 		GLSurfaceView view = new GLSurfaceView(this);
 		view.setRenderer(mRenderer);
 		setContentView(view);
+		mGLSurfaceView = view;
 
         View inflaterView = getLayoutInflater().inflate(R.layout.main,null);
         // addContentView layers the inflated layout over the GL view rather than replacing it.
@@ -80,6 +81,7 @@ public class MainActivity extends Activity  {
 	@Override
 	 public void onPause() {
 	  super.onPause();
+	  mGLSurfaceView.onPause();
 
 		// Ad loading follows the lifecycle: paused here and started again in onResume.
 		if (adg != null) {
@@ -108,6 +110,7 @@ public class MainActivity extends Activity  {
 	@Override
 	 protected void onResume() {
 	  super.onResume();
+	  mGLSurfaceView.onResume();
 		if (adg != null) {
 	         adg.start();
 	     }

@@ -47,6 +47,7 @@ public class Stage01 extends StageBase {
         mRenderer = new Stage01R(this);
 
         GLSurfaceView view = new GLSurfaceView(this);
+        mGLSurfaceView = view;
         view.setRenderer(mRenderer);
         // Must come after requestWindowFeature, which the platform requires before content is set.
         setContentView(view);
@@ -60,6 +61,16 @@ public class Stage01 extends StageBase {
     @Override
     public void onPause(){
         super.onPause();
+        mGLSurfaceView.onPause();
+        handler.removeCallbacks(nextstage);
+    }
+    @Override
+    protected void onResume(){
+        super.onResume();
+        mGLSurfaceView.onResume();
+        if(clearnow == 1){
+            handler.postDelayed(nextstage, 1000);
+        }
     }
     @Override
     public void onStart(){

@@ -63,6 +63,7 @@ public class Stage02 extends StageBase implements SensorEventListener {
 
 		mRenderer = new Stage02R(this);
 		GLSurfaceView glSurfaceView = new GLSurfaceView(this);
+		mGLSurfaceView = glSurfaceView;
 		glSurfaceView.setRenderer(mRenderer);
 		mSensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
 		mAccelerometer = mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
@@ -85,6 +86,7 @@ public class Stage02 extends StageBase implements SensorEventListener {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		mGLSurfaceView.onResume();
 		// Listening only between onResume and onPause keeps sensor events from arriving while the
 		// stage is hidden.
 		mSensorManager.registerListener(this, mAccelerometer, SensorManager.SENSOR_DELAY_GAME);
@@ -96,6 +98,7 @@ public class Stage02 extends StageBase implements SensorEventListener {
 	@Override
 	public void onPause() {
 		super.onPause();
+		mGLSurfaceView.onPause();
 		mSensorManager.unregisterListener(this);
 		handler.removeCallbacks(nextstage);
 	}

@@ -67,6 +67,7 @@ public class Stage03 extends StageBase implements SensorEventListener {
 
 		mRenderer = new Stage03R(this);
 		GLSurfaceView glSurfaceView = new GLSurfaceView(this);
+		mGLSurfaceView = glSurfaceView;
 		glSurfaceView.setRenderer(mRenderer);
 		setContentView(glSurfaceView);
 
@@ -102,6 +103,7 @@ public class Stage03 extends StageBase implements SensorEventListener {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		mGLSurfaceView.onResume();
 		mSensorManager.registerListener(this, mAccelerometer, SensorManager.SENSOR_DELAY_GAME);
 		if (clearnow == 1) {
 			handler.postDelayed(nextstage, 1000);
@@ -111,6 +113,7 @@ public class Stage03 extends StageBase implements SensorEventListener {
 	@Override
 	public void onPause() {
 		super.onPause();
+		mGLSurfaceView.onPause();
 		handler.removeCallbacks(nextstage);
 		mSensorManager.unregisterListener(this);
 	}

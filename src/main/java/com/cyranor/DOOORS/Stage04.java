@@ -35,8 +35,8 @@ public class Stage04 extends StageBase {
 	private int clearstage;
 
 	/**
-	 * Set by a press on the lever and used up by the next ACTION_UP, wherever it lands. There is
-	 * no ACTION_CANCEL case, so a cancelled gesture leaves it at 1.
+	 * Set by a press on the lever and used up by the next ACTION_UP, wherever it lands. A cancelled
+	 * gesture clears it without a pull.
 	 */
 	private int leverck = 0;
 
@@ -52,6 +52,7 @@ public class Stage04 extends StageBase {
 
 		mRenderer = new Stage04R(this);
 		GLSurfaceView glSurfaceView = new GLSurfaceView(this);
+		mGLSurfaceView = glSurfaceView;
 		glSurfaceView.setRenderer(mRenderer);
 		setContentView(glSurfaceView);
 
@@ -71,6 +72,17 @@ public class Stage04 extends StageBase {
 	@Override
 	public void onResume() {
 		super.onResume();
+		mGLSurfaceView.onResume();
+		if (clearnow == 1) {
+			handler.postDelayed(nextstage, 1000);
+		}
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		mGLSurfaceView.onPause();
+		handler.removeCallbacks(nextstage);
 	}
 
 	@Override
@@ -119,6 +131,10 @@ public class Stage04 extends StageBase {
 				mRenderer.pullstart(1);
 				leverck = 0;
 			}
+			break;
+
+		case MotionEvent.ACTION_CANCEL:
+			leverck = 0;
 			break;
 		}
 

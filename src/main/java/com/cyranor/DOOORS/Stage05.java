@@ -49,6 +49,7 @@ public class Stage05 extends StageBase {
 
 		mRenderer = new Stage05R(this);
 		GLSurfaceView glSurfaceView = new GLSurfaceView(this);
+		mGLSurfaceView = glSurfaceView;
 		glSurfaceView.setRenderer(mRenderer);
 		setContentView(glSurfaceView);
 
@@ -75,6 +76,17 @@ public class Stage05 extends StageBase {
 	@Override
 	public void onResume() {
 		super.onResume();
+		mGLSurfaceView.onResume();
+		if (clearnow == 1) {
+			handler.postDelayed(nextstage, 1000);
+		}
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		mGLSurfaceView.onPause();
+		handler.removeCallbacks(nextstage);
 	}
 
 	@Override

@@ -49,6 +49,7 @@ public class Stage06 extends StageBase {
 
 		mRenderer = new Stage06R(this);
 		GLSurfaceView glSurfaceView = new GLSurfaceView(this);
+		mGLSurfaceView = glSurfaceView;
 		glSurfaceView.setRenderer(mRenderer);
 		setContentView(glSurfaceView);
 
@@ -67,6 +68,23 @@ public class Stage06 extends StageBase {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		mGLSurfaceView.onResume();
+		if (clearnow == 1) {
+			handler.postDelayed(nextstage, 1000);
+		}
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		mGLSurfaceView.onPause();
+		handler.removeCallbacks(nextstage);
+	}
+
+	@Override
+	public void onDestroy() {
+		sp.release();
+		super.onDestroy();
 	}
 
 	@Override

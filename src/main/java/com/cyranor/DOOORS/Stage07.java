@@ -58,6 +58,7 @@ public class Stage07 extends StageBase {
         
         mRenderer = new Stage07R(this);
         GLSurfaceView view = new GLSurfaceView(this);
+        mGLSurfaceView = view;
         view.setRenderer(mRenderer);
         setContentView(view);
         
@@ -80,6 +81,23 @@ public class Stage07 extends StageBase {
     @Override
     protected void onResume(){
         super.onResume();
+        mGLSurfaceView.onResume();
+        if(clearnow==1){
+            handler.postDelayed(nextstage, 1000);
+        }
+    }
+    
+    @Override
+    public void onPause(){
+        super.onPause();
+        mGLSurfaceView.onPause();
+        handler.removeCallbacks(nextstage);
+    }
+    
+    @Override
+    public void onDestroy(){
+        sp.release();
+        super.onDestroy();
     }
     
     public boolean onTouchEvent(MotionEvent event) {

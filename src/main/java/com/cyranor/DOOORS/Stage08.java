@@ -63,6 +63,7 @@ public class Stage08 extends StageBase {
                 
         mRenderer = new Stage08R(this);
         GLSurfaceView view = new GLSurfaceView(this);
+        mGLSurfaceView = view;
         view.setRenderer(mRenderer);
         setContentView(view);
         
@@ -96,6 +97,17 @@ public class Stage08 extends StageBase {
     @Override
     protected void onResume(){
         super.onResume();
+        mGLSurfaceView.onResume();
+        if(clearnow==1){
+            handler.postDelayed(nextstage, 1000);
+        }
+    }
+    
+    @Override
+    public void onPause(){
+        super.onPause();
+        mGLSurfaceView.onPause();
+        handler.removeCallbacks(nextstage);
     }
     
     public boolean onTouchEvent(MotionEvent event) {
@@ -175,6 +187,7 @@ public class Stage08 extends StageBase {
         	
         	break;
 //        タッチ解除の処理
+        case MotionEvent.ACTION_CANCEL:
         case MotionEvent.ACTION_UP:
         	soundallow=0;
         	taphold=0;

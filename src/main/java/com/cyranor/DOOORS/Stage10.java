@@ -64,6 +64,7 @@ public class Stage10 extends StageBase {
         
         mRenderer = new Stage10R(this);
         GLSurfaceView view = new GLSurfaceView(this);
+        mGLSurfaceView = view;
         view.setRenderer(mRenderer);
         setContentView(view);
         
@@ -135,6 +136,7 @@ public class Stage10 extends StageBase {
     @Override
     public void onResume(){
         super.onResume();
+        mGLSurfaceView.onResume();
 
 		// The listener is registered in onResume and removed in onPause, so shakes are only
 		// counted while the stage is in front.
@@ -143,12 +145,17 @@ public class Stage10 extends StageBase {
 				mOnShakeListener,
 				true
 				);
+		if(clearnow==1){
+			handler.postDelayed(nextstage, 1000);
+		}
     }
     
     @Override
     public void onPause() {
 	    super.onPause();
+		mGLSurfaceView.onPause();
 		mShakeListener.unregisterListener(manager);
+		handler.removeCallbacks(nextstage);
     }
 
     

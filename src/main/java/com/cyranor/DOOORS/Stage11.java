@@ -42,6 +42,7 @@ public void onCreate(Bundle savedInstanceState) {
 	//変動部
 	    mRenderer = new Stage11R(this);
 		GLSurfaceView view = new GLSurfaceView(this);
+		mGLSurfaceView = view;
 		view.setRenderer(mRenderer);
 		setContentView(view);
 //広告つき表示
@@ -63,7 +64,15 @@ selectitem = 0;
    
    protected void onResume() {
     super.onResume();
+    mGLSurfaceView.onResume();
+    if(clearnow == 1) handler.postDelayed(nextstage, 1000L );
     
+   }
+   @Override
+   public void onPause() {
+    super.onPause();
+    mGLSurfaceView.onPause();
+    handler.removeCallbacks(nextstage);
    }
    public boolean onTouchEvent(MotionEvent event){ 
 	    float touchX,touchY;

@@ -46,6 +46,7 @@ public void onCreate(Bundle savedInstanceState) {
 	//変動部
 	    mRenderer = new Stage12R(this);
 		GLSurfaceView view = new GLSurfaceView(this);
+		mGLSurfaceView = view;
 		view.setRenderer(mRenderer);
 		setContentView(view);
 		//広告つき表示
@@ -64,7 +65,20 @@ public void onStart(){//override
    @Override
 protected void onResume() {
     super.onResume();
+    mGLSurfaceView.onResume();
+    if(clearnow == 1) handler.postDelayed(nextstage, 1000L );
     
+   }
+   @Override
+public void onPause() {
+    super.onPause();
+    mGLSurfaceView.onPause();
+    handler.removeCallbacks(nextstage);
+   }
+   @Override
+public void onDestroy() {
+    sp.release();
+    super.onDestroy();
    }
    @Override
 public boolean onTouchEvent(MotionEvent event){ 

@@ -56,6 +56,7 @@ public void onCreate(Bundle savedInstanceState) {
 	//変動部
 	    mRenderer = new Stage13R(this);
 		GLSurfaceView view = new GLSurfaceView(this);
+		mGLSurfaceView = view;
 		view.setRenderer(mRenderer);
 		setContentView(view);
 		//広告つき表示
@@ -81,6 +82,8 @@ public void onStart(){//override
    @Override
 protected void onResume() {
     super.onResume();
+    mGLSurfaceView.onResume();
+    if(clearnow == 1) handler.postDelayed(nextstage, 1000L );
     
     List<Sensor> sensors = manager.getSensorList( Sensor.TYPE_ACCELEROMETER );
     // Without an accelerometer no listener is registered, switchcount never reaches 5, and the
@@ -90,6 +93,12 @@ protected void onResume() {
            manager.registerListener( this, sensor, SensorManager.SENSOR_DELAY_GAME );
        }
     
+   }
+   @Override
+public void onPause() {
+    super.onPause();
+    mGLSurfaceView.onPause();
+    handler.removeCallbacks(nextstage);
    }
    @Override
 public void onSensorChanged( SensorEvent event) {

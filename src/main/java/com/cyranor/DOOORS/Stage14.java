@@ -46,6 +46,7 @@ public void onCreate(Bundle savedInstanceState) {
 	//変動部
 	    mRenderer = new Stage14R(this);
 		GLSurfaceView view = new GLSurfaceView(this);
+		mGLSurfaceView = view;
 		view.setRenderer(mRenderer);
 		setContentView(view);
 //広告つき表示
@@ -67,7 +68,13 @@ selectitem = 0;
    
    protected void onResume() {
     super.onResume();
+    mGLSurfaceView.onResume();
     
+   }
+   @Override
+   public void onPause() {
+    super.onPause();
+    mGLSurfaceView.onPause();
    }
    public boolean onTouchEvent(MotionEvent event){ 
 	    float touchX,touchY;
@@ -81,6 +88,11 @@ selectitem = 0;
 		   				Assets.sp.play(Assets.totto,1.0f, 1.0f, 0, 0, 1.0f);
 		   			}
 		   			// Releasing always ends the grab, so MOVE events do nothing until a new grab.
+		   			soundallow = 0;
+		   			taphold = 0;
+		   			break;
+		   			
+		   	case MotionEvent.ACTION_CANCEL:
 		   			soundallow = 0;
 		   			taphold = 0;
 		   			break;

@@ -86,6 +86,7 @@ public class Stage15 extends StageBase implements SensorEventListener {
 		mRenderer = new Stage15R(this);
 
 		GLSurfaceView view = new GLSurfaceView(this);
+		mGLSurfaceView = view;
 		view.setRenderer(mRenderer);
 		setContentView(view);
 
@@ -115,8 +116,10 @@ public class Stage15 extends StageBase implements SensorEventListener {
 	@Override
 	public void onPause() {
 		super.onPause();
+		mGLSurfaceView.onPause();
 
 		mSensorManager.unregisterListener(this);
+		handler.removeCallbacks(nextstage);
 	}
 
 	@Override
@@ -127,9 +130,13 @@ public class Stage15 extends StageBase implements SensorEventListener {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		mGLSurfaceView.onResume();
 
 		mSensorManager.registerListener(this, mAccelerometer,
 				SensorManager.SENSOR_DELAY_GAME);
+		if (clearnow == 1) {
+			handler.postDelayed(nextstage, 1000);
+		}
 	}
 
 	public void onSensorChanged(SensorEvent event) {
@@ -265,6 +272,10 @@ public class Stage15 extends StageBase implements SensorEventListener {
 					leverck[1] = 0;
 				}
 			}
+			break;
+		case MotionEvent.ACTION_CANCEL:
+			leverck[0] = 0;
+			leverck[1] = 0;
 			break;
 		}
 		

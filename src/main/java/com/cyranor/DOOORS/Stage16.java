@@ -72,6 +72,7 @@ public class Stage16 extends StageBase implements SensorEventListener {
 		mRenderer = new Stage16R(this);
 
 		GLSurfaceView view = new GLSurfaceView(this);
+		mGLSurfaceView = view;
 		view.setRenderer(mRenderer);
 		setContentView(view);
 
@@ -108,6 +109,7 @@ public class Stage16 extends StageBase implements SensorEventListener {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		mGLSurfaceView.onResume();
 
 		// Registers the first accelerometer if there is one; without one the door can never reach
 		// state 1. The listener is removed only in onStop.
@@ -117,6 +119,16 @@ public class Stage16 extends StageBase implements SensorEventListener {
 			Sensor s = sensors.get(0);
 			manager.registerListener(this, s, SensorManager.SENSOR_DELAY_GAME);
 		}
+		if (clearnow == 1) {
+			handler.postDelayed(nextstage, 1000);
+		}
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		mGLSurfaceView.onPause();
+		handler.removeCallbacks(nextstage);
 	}
 
 	public void onSensorChanged(SensorEvent event) {

@@ -62,6 +62,7 @@ public class Stage17 extends StageBase implements SensorEventListener {
 		mRenderer = new Stage17R(this);
 
 		GLSurfaceView view = new GLSurfaceView(this);
+		mGLSurfaceView = view;
 		view.setRenderer(mRenderer);
 		setContentView(view);
 
@@ -90,6 +91,7 @@ public class Stage17 extends StageBase implements SensorEventListener {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		mGLSurfaceView.onResume();
 
 		List<Sensor> sensors = manager
 				.getSensorList(Sensor.TYPE_ACCELEROMETER);
@@ -97,6 +99,16 @@ public class Stage17 extends StageBase implements SensorEventListener {
 			Sensor s = sensors.get(0);
 			manager.registerListener(this, s, SensorManager.SENSOR_DELAY_GAME);
 		}
+		if (clearnow == 1) {
+			handler.postDelayed(nextstage, 1000);
+		}
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		mGLSurfaceView.onPause();
+		handler.removeCallbacks(nextstage);
 	}
 
 	public void onSensorChanged(SensorEvent event) {

@@ -61,7 +61,7 @@ public class Stage18 extends StageBase implements SensorEventListener{
 	    requestWindowFeature(Window.FEATURE_NO_TITLE);
 	    
 	    mRenderer = new Stage18R(this);
-	    GLSurfaceView mGLSurfaceView = new GLSurfaceView(this);
+	    mGLSurfaceView = new GLSurfaceView(this);
 	    mGLSurfaceView.setRenderer(mRenderer);
 	    setContentView(mGLSurfaceView);
 	    Addisplay();
@@ -95,6 +95,10 @@ public class Stage18 extends StageBase implements SensorEventListener{
 	
 	protected void onResume() {
 		super.onResume();
+		mGLSurfaceView.onResume();
+		if(clearnow==1) {
+			handler.postDelayed(nextstage, 1000);
+		}
 		
 		List<Sensor> sensors;
 		// Only the first accelerometer is used. If there is none, nothing is registered.
@@ -102,6 +106,13 @@ public class Stage18 extends StageBase implements SensorEventListener{
 		if(sensors.size()>0){
 			Sensor s=sensors.get(0);
 			manager.registerListener(this, s, SensorManager.SENSOR_DELAY_GAME);}
+	}
+	
+	@Override
+	public void onPause() {
+		super.onPause();
+		mGLSurfaceView.onPause();
+		handler.removeCallbacks(nextstage);
 	}
 	
 	public void onSensorChanged(SensorEvent event){

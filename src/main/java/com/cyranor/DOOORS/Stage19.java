@@ -67,7 +67,7 @@ public class Stage19 extends StageBase implements SensorEventListener{
 	    requestWindowFeature(Window.FEATURE_NO_TITLE);
 	    
 	    mRenderer = new Stage19R(this);
-	    GLSurfaceView mGLSurfaceView = new GLSurfaceView(this);
+	    mGLSurfaceView = new GLSurfaceView(this);
 	    mGLSurfaceView.setRenderer(mRenderer);
 	    setContentView(mGLSurfaceView);
 	    Addisplay();
@@ -92,12 +92,23 @@ public class Stage19 extends StageBase implements SensorEventListener{
 	
 	protected void onResume() {
 		super.onResume();
+		mGLSurfaceView.onResume();
+		if(clearnow==1) {
+			handler.postDelayed(nextstage, 1000);
+		}
 		
 		List<Sensor> sensors;
 		sensors=manager.getSensorList(Sensor.TYPE_ACCELEROMETER);
 		if(sensors.size()>0){
 			Sensor s=sensors.get(0);
 			manager.registerListener(this, s, SensorManager.SENSOR_DELAY_GAME);}
+	}
+	
+	@Override
+	public void onPause() {
+		super.onPause();
+		mGLSurfaceView.onPause();
+		handler.removeCallbacks(nextstage);
 	}
 	
 	public void onSensorChanged(SensorEvent event){
@@ -122,6 +133,7 @@ public class Stage19 extends StageBase implements SensorEventListener{
 		float realY = (float) (((tmpY - Global.mOffsetY) / Global.mHeight) * 960.0f);
 
 		switch (event.getAction()){
+			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_UP:
 				taphold1=0;
 				taphold2=0;

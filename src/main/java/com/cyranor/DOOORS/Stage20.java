@@ -50,7 +50,7 @@ public class Stage20 extends StageBase {
 	    requestWindowFeature(Window.FEATURE_NO_TITLE);
 	    
 	    mRenderer = new Stage20R(this);
-	    GLSurfaceView mGLSurfaceView = new GLSurfaceView(this);
+	    mGLSurfaceView = new GLSurfaceView(this);
 	    mGLSurfaceView.setRenderer(mRenderer);
 	    setContentView(mGLSurfaceView);
 	    Addisplay();
@@ -74,8 +74,25 @@ public class Stage20 extends StageBase {
 	
 	protected void onResume() {
 		super.onResume();
+		mGLSurfaceView.onResume();
+		if(clearnow==1) {
+			handler.postDelayed(nextstage, 1000);
+		}
 		
 
+	}
+	
+	@Override
+	public void onPause() {
+		super.onPause();
+		mGLSurfaceView.onPause();
+		handler.removeCallbacks(nextstage);
+	}
+	
+	@Override
+	public void onDestroy() {
+		sp.release();
+		super.onDestroy();
 	}
 	
 	@Override 

@@ -69,6 +69,7 @@ public class Stage21 extends StageBase implements SensorEventListener {
 
 		mRenderer = new Stage21R(this);
 		GLSurfaceView view = new GLSurfaceView(this);
+		mGLSurfaceView = view;
 		view.setRenderer(mRenderer);
 
 		setContentView(view);
@@ -93,13 +94,30 @@ public class Stage21 extends StageBase implements SensorEventListener {
 	}
 
 	@Override
+	public void onDestroy() {
+		sp.release();
+		super.onDestroy();
+	}
+
+	@Override
 	public void onStart(){
 		super.onStart();
 	}
 
 	@Override
+	public void onPause() {
+		super.onPause();
+		mGLSurfaceView.onPause();
+		handler.removeCallbacks(nextstage);
+	}
+
+	@Override
 	protected void onResume() {
 		super.onResume();
+		mGLSurfaceView.onResume();
+		if (clearnow == 1) {
+			handler.postDelayed(nextstage, 1000);
+		}
 		// センサーの取得
 		List<Sensor> sensors = manager
 				.getSensorList(Sensor.TYPE_ACCELEROMETER);
@@ -257,6 +275,10 @@ public class Stage21 extends StageBase implements SensorEventListener {
 		case MotionEvent.ACTION_UP:
 			taphold=0;
 
+			break;
+
+		case MotionEvent.ACTION_CANCEL:
+			taphold=0;
 			break;
 		}
 		return false;

@@ -51,6 +51,7 @@ public class Stage22 extends StageBase {
 
 		mRenderer = new Stage22R(this);
 		GLSurfaceView view = new GLSurfaceView(this);
+		mGLSurfaceView = view;
 		view.setRenderer(mRenderer);
 
 		setContentView(view);
@@ -71,13 +72,30 @@ public class Stage22 extends StageBase {
 	}
 
 	@Override
+	public void onDestroy() {
+		sp.release();
+		super.onDestroy();
+	}
+
+	@Override
 	public void onStart(){
 		super.onStart();
 	}
 
 	@Override
+	public void onPause() {
+		super.onPause();
+		mGLSurfaceView.onPause();
+		handler.removeCallbacks(nextstage);
+	}
+
+	@Override
 	protected void onResume() {
 		super.onResume();
+		mGLSurfaceView.onResume();
+		if (clearnow == 1) {
+			handler.postDelayed(nextstage, 1000);
+		}
 	}
 
 	@Override

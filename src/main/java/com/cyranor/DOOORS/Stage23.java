@@ -57,6 +57,7 @@ public class Stage23 extends StageBase{
 		
 		mRenderer = new Stage23R(this);
 		GLSurfaceView view = new GLSurfaceView(this);
+		mGLSurfaceView = view;
 		view.setRenderer(mRenderer);
 		setContentView(view);
 		
@@ -79,8 +80,19 @@ public class Stage23 extends StageBase{
 	}
 	
 	@Override
+	public void onPause() {
+		super.onPause();
+		mGLSurfaceView.onPause();
+		handler.removeCallbacks(nextstage);
+	}
+	
+	@Override
 	protected void onResume() {
 		super.onResume();
+		mGLSurfaceView.onResume();
+		if(clearnow==1){
+			handler.postDelayed(nextstage, 1000);
+		}
 	}
 	
 	@Override
@@ -218,6 +230,7 @@ public class Stage23 extends StageBase{
 			break;
         // タッチ後に離したときの処理
 		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			// State 1 is set while objects 0–2 are dragged, and releasing turns it into 2.
 			if(mRenderer.objectstate[objectnum]==1){
 				mRenderer.objectstate[objectnum]=2;

@@ -52,6 +52,7 @@ public class Stage24 extends StageBase{
 		
 		mRenderer = new Stage24R(this);
 		GLSurfaceView view = new GLSurfaceView(this);
+		mGLSurfaceView = view;
 		view.setRenderer(mRenderer);
 		setContentView(view);
 		
@@ -71,6 +72,22 @@ public class Stage24 extends StageBase{
 	@Override
 	public void onStart() {
 		super.onStart();
+	}
+	
+	@Override
+	public void onPause() {
+		super.onPause();
+		mGLSurfaceView.onPause();
+		handler.removeCallbacks(nextstage);
+	}
+	
+	@Override
+	protected void onResume() {
+		super.onResume();
+		mGLSurfaceView.onResume();
+		if(clearnow==1){
+			handler.postDelayed(nextstage, 1000);
+		}
 	}
 	
 	
@@ -223,6 +240,12 @@ public class Stage24 extends StageBase{
 				mRenderer.pullstart(4);
 				switchcount.add(4);
 			}
+			leverck[0] = 0;
+			leverck[1] = 0;
+			leverck[2] = 0;
+			leverck[3] = 0;
+			break;
+		case MotionEvent.ACTION_CANCEL:
 			leverck[0] = 0;
 			leverck[1] = 0;
 			leverck[2] = 0;

@@ -43,6 +43,7 @@ public class Stage25 extends StageBase{
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         mRenderer = new Stage25R(this);
         GLSurfaceView view = new GLSurfaceView(this);
+        mGLSurfaceView = view;
         view.setRenderer(mRenderer);
         setContentView(view);
         Addisplay();
@@ -65,6 +66,17 @@ public class Stage25 extends StageBase{
 	
 	protected void onResume() {
 		super.onResume();
+		mGLSurfaceView.onResume();
+		if (clearnow == 1) {
+			handler.postDelayed(nextstage, 1000);
+		}
+	}
+	
+	@Override
+	public void onPause() {
+		super.onPause();
+		mGLSurfaceView.onPause();
+		handler.removeCallbacks(nextstage);
 	}
 	
 	@Override

@@ -50,6 +50,7 @@ public class Stage26 extends StageBase {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         mRenderer = new Stage26R(this);
         GLSurfaceView view = new GLSurfaceView(this);
+        mGLSurfaceView = view;
         view.setRenderer(mRenderer);
         clearstage = XMLManager.read_xml("conf", "clearstage", this);
         setContentView(view);
@@ -71,6 +72,23 @@ public class Stage26 extends StageBase {
 	
 	protected void onResume() {
 		super.onResume();
+		mGLSurfaceView.onResume();
+		if (clearnow == 1) {
+			handler.postDelayed(nextstage, 1000);
+		}
+	}
+	
+	@Override
+	public void onPause() {
+		super.onPause();
+		mGLSurfaceView.onPause();
+		handler.removeCallbacks(nextstage);
+	}
+	
+	@Override
+	public void onDestroy() {
+		sp.release();
+		super.onDestroy();
 	}
 	
 	@Override
@@ -153,6 +171,13 @@ public class Stage26 extends StageBase {
         		}
         		// Drag state is reset at the end of every touch, so the next ACTION_MOVE without a
         		// grab does nothing.
+        		soundallow = 0;
+        		taphold = 0;
+        		tapx = 0;
+        		break;
+        	case MotionEvent.ACTION_CANCEL:
+        		leverck[0] = 0;
+        		leverck[1] = 0;
         		soundallow = 0;
         		taphold = 0;
         		tapx = 0;

@@ -60,6 +60,7 @@ public class Stage27 extends StageBase{
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         mRenderer = new Stage27R(this);
         GLSurfaceView view = new GLSurfaceView(this);
+        mGLSurfaceView = view;
         view.setRenderer(mRenderer);
         setContentView(view);
         Addisplay();
@@ -81,6 +82,23 @@ public class Stage27 extends StageBase{
 	
 	protected void onResume() {
 		super.onResume();
+		mGLSurfaceView.onResume();
+		if (clearnow == 1) {
+			handler.postDelayed(nextstage, 1000);
+		}
+	}
+	
+	@Override
+	public void onPause() {
+		super.onPause();
+		mGLSurfaceView.onPause();
+		handler.removeCallbacks(nextstage);
+	}
+	
+	@Override
+	public void onDestroy() {
+		sp.release();
+		super.onDestroy();
 	}
 	
 	@Override
@@ -178,6 +196,16 @@ public class Stage27 extends StageBase{
         		} else if (mRenderer.objectstate[objectnum] == 1){
         			mRenderer.objectstate[objectnum] = 2;
         		} 
+        		soundallow = 0;
+        		taphold = 0;
+        		tapx = 0;
+        		tapy = 0;
+        		objectnum = 0;
+        		break;
+        	case MotionEvent.ACTION_CANCEL:
+        		if (mRenderer.objectstate[objectnum] == 1){
+        			mRenderer.objectstate[objectnum] = 2;
+        		}
         		soundallow = 0;
         		taphold = 0;
         		tapx = 0;

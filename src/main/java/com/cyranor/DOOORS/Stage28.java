@@ -55,6 +55,7 @@ public class Stage28 extends StageBase implements SensorEventListener {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		mRenderer = new Stage28R(this);
 		GLSurfaceView gLSurfaceView = new GLSurfaceView(this);
+		mGLSurfaceView = gLSurfaceView;
 		gLSurfaceView.setRenderer(mRenderer);
 		setContentView(gLSurfaceView);
 		Addisplay();
@@ -80,16 +81,22 @@ public class Stage28 extends StageBase implements SensorEventListener {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		mGLSurfaceView.onResume();
 		// Accelerometer events arrive only between resume and pause, so the ball does not move
 		// while the activity is in the background.
 		mSensorManager.registerListener(this, mAccelerometer, SensorManager.SENSOR_DELAY_GAME);
+		if (clearnow == 1) {
+			handler.postDelayed(nextstage, 1000);
+		}
 
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
+		mGLSurfaceView.onPause();
 		mSensorManager.unregisterListener(this);
+		handler.removeCallbacks(nextstage);
 	}
 
 	public void onAccuracyChanged(Sensor sensor, int accuracy) {

@@ -46,6 +46,7 @@ public class Stage29 extends StageBase {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		mRenderer = new Stage29R(this);
 		GLSurfaceView gLSurfaceView = new GLSurfaceView(this);
+		mGLSurfaceView = gLSurfaceView;
 		gLSurfaceView.setRenderer(mRenderer);
 		setContentView(gLSurfaceView);
 		Addisplay();
@@ -72,6 +73,17 @@ public class Stage29 extends StageBase {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		mGLSurfaceView.onResume();
+		if (clearnow == 1) {
+			handler.postDelayed(nextstage, 1000);
+		}
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		mGLSurfaceView.onPause();
+		handler.removeCallbacks(nextstage);
 	}
 
 	@Override
@@ -271,6 +283,12 @@ public class Stage29 extends StageBase {
 
 		case MotionEvent.ACTION_UP:
 			// Lifting the finger ends any drag.
+			soundallow = 0;
+			taphold = 0;
+			tapx = 0;
+			break;
+
+		case MotionEvent.ACTION_CANCEL:
 			soundallow = 0;
 			taphold = 0;
 			tapx = 0;

@@ -96,12 +96,14 @@ public class Stage30 extends StageBase
     protected void onResume() {
         super.onResume();
         mGLSurfaceView.onResume();
+        if(clearnow == 1) handler.postDelayed(nextstage, 1000L);
     }
 
     @Override
     public void onPause() {
         super.onPause();
         mGLSurfaceView.onPause();
+        handler.removeCallbacks(nextstage);
     }
 
     @Override  

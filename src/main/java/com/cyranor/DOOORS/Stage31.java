@@ -114,6 +114,7 @@ public class Stage31 extends StageBase implements SensorEventListener
     protected void onResume() {
         super.onResume();
         mGLSurfaceView.onResume();
+        if(clearnow == 1) handler.postDelayed(nextstage, 1000L);
     	
         // Listener登録
         mSensorManager.registerListener(this, mAccelerometer, SensorManager.SENSOR_DELAY_GAME);
@@ -123,6 +124,7 @@ public class Stage31 extends StageBase implements SensorEventListener
     public void onPause() {
         super.onPause();
         mGLSurfaceView.onPause();
+        handler.removeCallbacks(nextstage);
     
         // Listener解除
         mSensorManager.unregisterListener(this);

@@ -116,6 +116,7 @@ public class Stage32 extends StageBase implements SensorEventListener
     protected void onResume() {
         super.onResume();
         mGLSurfaceView.onResume();
+        if(clearnow == 1) handler.postDelayed(nextstage, 1000L);
         // Registered on each resume at game rate, and only if the device lists an accelerometer.
         List<Sensor> sensors =
            manager.getSensorList(Sensor.TYPE_ACCELEROMETER);
@@ -131,6 +132,7 @@ public class Stage32 extends StageBase implements SensorEventListener
     public void onPause() {
         super.onPause();
         mGLSurfaceView.onPause();
+        handler.removeCallbacks(nextstage);
     
         // Unregistering removes this listener from every sensor it was registered for.
         if (manager != null) {

@@ -72,6 +72,7 @@ public class Stage33 extends StageBase
 
 	// GLSurfaceView インスタンス生成
 	GLSurfaceView view = new GLSurfaceView(this);
+	mGLSurfaceView = view;
 
 	// GLSurfaceView にセット
 	view.setRenderer(mRenderer);
@@ -99,8 +100,19 @@ public class Stage33 extends StageBase
     }
 
 	@Override
+	public void onPause() {
+		super.onPause();
+		mGLSurfaceView.onPause();
+		handler.removeCallbacks(nextstage);
+	}
+
+	@Override
 	protected void onResume() {
 		super.onResume();
+		mGLSurfaceView.onResume();
+		if(clearnow == 1){
+			handler.postDelayed(nextstage, 1000);
+		}
 	}
 
 	@Override
@@ -251,6 +263,12 @@ public class Stage33 extends StageBase
 					}
 				}
 
+				soundallow = 0;
+	        	taphold = 0;
+	        	tapx = 0;
+	        	break;
+
+	        case MotionEvent.ACTION_CANCEL:
 				soundallow = 0;
 	        	taphold = 0;
 	        	tapx = 0;

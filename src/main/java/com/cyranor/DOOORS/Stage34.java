@@ -77,6 +77,7 @@ public class Stage34 extends StageBase implements SensorEventListener
 
 	// GLSurfaceView インスタンス生成
 	GLSurfaceView view = new GLSurfaceView(this);
+	mGLSurfaceView = view;
 
 	// GLSurfaceView にセット
 	view.setRenderer(mRenderer);
@@ -112,15 +113,21 @@ public class Stage34 extends StageBase implements SensorEventListener
 	@Override
 	protected void onResume() {
 		super.onResume();
+		mGLSurfaceView.onResume();
 		// Registered here and released in onPause (and again in onStop), so readings arrive only
 		// while the stage is in front.
 		mSensorManager.registerListener(this, mAccelerometer,SensorManager.SENSOR_DELAY_GAME);
+		if(clearnow == 1){
+			handler.postDelayed(nextstage, 1000);
+		}
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
+		mGLSurfaceView.onPause();
 		mSensorManager.unregisterListener(this);
+		handler.removeCallbacks(nextstage);
 	}
 
 	@Override

@@ -59,6 +59,7 @@ public class Stage35 extends StageBase
 
 	// GLSurfaceView インスタンス生成
 	GLSurfaceView view = new GLSurfaceView(this);
+	mGLSurfaceView = view;
 
 	// GLSurfaceView にセット
 	view.setRenderer(mRenderer);
@@ -84,8 +85,19 @@ public class Stage35 extends StageBase
     }
 
 	@Override
+	public void onPause() {
+		super.onPause();
+		mGLSurfaceView.onPause();
+		handler.removeCallbacks(nextstage);
+	}
+
+	@Override
 	protected void onResume() {
 		super.onResume();
+		mGLSurfaceView.onResume();
+		if(clearnow == 1){
+			handler.postDelayed(nextstage, 1000);
+		}
 	}
 
 

@@ -54,6 +54,7 @@ public class Stage36 extends StageBase implements SensorEventListener {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		mRenderer = new Stage36R(this);
 		GLSurfaceView gLSurfaceView = new GLSurfaceView(this);
+		mGLSurfaceView = gLSurfaceView;
 		gLSurfaceView.setRenderer(mRenderer);
 		setContentView(gLSurfaceView);
 		Addisplay();
@@ -80,15 +81,21 @@ public class Stage36 extends StageBase implements SensorEventListener {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		mGLSurfaceView.onResume();
 		// Registered only while resumed; onPause removes it, so no tilt reaches the renderer while
 		// the stage is hidden.
 		mSensorManager.registerListener(this, mAccelerometer, SensorManager.SENSOR_DELAY_GAME);
+		if (clearnow == 1) {
+			handler.postDelayed(nextstage, 1000);
+		}
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
+		mGLSurfaceView.onPause();
 		mSensorManager.unregisterListener(this);
+		handler.removeCallbacks(nextstage);
 	}
 
 	@Override

@@ -51,6 +51,7 @@ public class Stage37 extends StageBase {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		mRenderer = new Stage37R(this);
 		GLSurfaceView gLSurfaceView = new GLSurfaceView(this);
+		mGLSurfaceView = gLSurfaceView;
 		gLSurfaceView.setRenderer(mRenderer);
 		setContentView(gLSurfaceView);
 		Addisplay();
@@ -69,6 +70,22 @@ public class Stage37 extends StageBase {
 	public void onStart() {
 		super.onStart();
 
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		mGLSurfaceView.onResume();
+		if (clearnow == 1) {
+			handler.postDelayed(nextstage, 1000);
+		}
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		mGLSurfaceView.onPause();
+		handler.removeCallbacks(nextstage);
 	}
 
 	@Override

@@ -38,6 +38,7 @@ public class Stage39 extends StageBase {
 
 		mRenderer = new Stage39R(this);
 		GLSurfaceView view = new GLSurfaceView(this);
+		mGLSurfaceView = view;
 		view.setRenderer(mRenderer);
 		setContentView(view);
 		Addisplay();
@@ -59,10 +60,16 @@ public class Stage39 extends StageBase {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		mGLSurfaceView.onResume();
+		if(clearnow==1){
+			handler.postDelayed(nextstage, 1000L);
+		}
 	}
 	@Override
 	public void onPause() {
 		super.onPause();
+		mGLSurfaceView.onPause();
+		handler.removeCallbacks(nextstage);
 	}
 
     //*onetouchevent handle touch stage**//

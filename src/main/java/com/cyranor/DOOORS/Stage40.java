@@ -34,6 +34,7 @@ public class Stage40 extends StageBase{
     	//mrender is used to render things on the display//
 		mRenderer = new Stage40R(this);
 		GLSurfaceView view = new GLSurfaceView(this);
+		mGLSurfaceView = view;
 		view.setRenderer(mRenderer);
 		setContentView(view);
 		Addisplay();
@@ -56,11 +57,17 @@ public class Stage40 extends StageBase{
 	@Override
 	protected void onResume() {
 		super.onResume();
+		mGLSurfaceView.onResume();
+		if(clearnow==1){
+			handler.postDelayed(nextstage, 1000L);
+		}
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
+		mGLSurfaceView.onPause();
+		handler.removeCallbacks(nextstage);
 	}
     //*onetouchevent handle touch stage**//
 	@Override
@@ -185,6 +192,12 @@ public class Stage40 extends StageBase{
 				tapx=x;
 				tapy=y;
 				break;
+			case MotionEvent.ACTION_CANCEL:
+				mRenderer.blacklight_state=0;
+				soundallow=0;
+				taphold=0;
+				tapx=0;
+			break;
 			case MotionEvent.ACTION_UP://as you get your finger off the screen//
 				mRenderer.blacklight_state=0;
 				soundallow=0;

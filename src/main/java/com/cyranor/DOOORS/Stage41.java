@@ -41,6 +41,7 @@ public class Stage41 extends StageBase implements SensorEventListener{
 		//mrender is used to render things on the display//
 		mRenderer = new Stage41R(this);
 		GLSurfaceView view = new GLSurfaceView(this);
+		mGLSurfaceView = view;
 		view.setRenderer(mRenderer);
 		setContentView(view);
 		Addisplay();
@@ -65,6 +66,10 @@ public class Stage41 extends StageBase implements SensorEventListener{
 	@Override
 	protected void onResume() {
 		super.onResume();
+		mGLSurfaceView.onResume();
+		if(clearnow==1){
+			handler.postDelayed(nextstage, 1000L);
+		}
 		// The accelerometer is listened to only between onResume and onPause, so shakes are not
 		// counted while the screen is hidden.
 		mSensorManager.registerListener(this, mAccelerometer,
@@ -73,6 +78,8 @@ public class Stage41 extends StageBase implements SensorEventListener{
 	@Override
 	public void onPause() {
 		super.onPause();
+		mGLSurfaceView.onPause();
+		handler.removeCallbacks(nextstage);
 		mSensorManager.unregisterListener(this);
 	}
 

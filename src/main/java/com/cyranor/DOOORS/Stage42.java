@@ -46,6 +46,7 @@ public class Stage42 extends StageBase {
 		
 		mRenderer = new Stage42R(this);
 		GLSurfaceView view = new GLSurfaceView(this);
+		mGLSurfaceView = view;
 		view.setRenderer(mRenderer);
 		setContentView(view);
 		
@@ -72,10 +73,16 @@ public class Stage42 extends StageBase {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		mGLSurfaceView.onResume();
+		if (clearnow == 1) {
+			handler.postDelayed(nextstage, 1000);
+		}
 	}
 	@Override
 	public void onPause() {
 		super.onPause();
+		mGLSurfaceView.onPause();
+		handler.removeCallbacks(nextstage);
 	}
 
  // タッチしたときの処理

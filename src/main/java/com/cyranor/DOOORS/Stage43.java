@@ -56,6 +56,7 @@ public class Stage43 extends StageBase implements SensorEventListener{
 
 		mRenderer = new Stage43R(this);
 		GLSurfaceView view = new GLSurfaceView(this);
+		mGLSurfaceView = view;
 		view.setRenderer(mRenderer);
 		setContentView(view);
 		
@@ -88,11 +89,17 @@ public class Stage43 extends StageBase implements SensorEventListener{
 	@Override
 	protected void onResume() {
 		super.onResume();
+		mGLSurfaceView.onResume();
+		if (clearnow == 1) {
+			handler.postDelayed(nextstage, 1000);
+		}
         mSensorManager.registerListener(this, mAccelerometer, SensorManager.SENSOR_DELAY_GAME);
 	}
 	@Override
 	public void onPause() {
 		super.onPause();
+		mGLSurfaceView.onPause();
+		handler.removeCallbacks(nextstage);
         mSensorManager.unregisterListener(this);
 	}
 	

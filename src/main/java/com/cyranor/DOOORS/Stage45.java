@@ -47,6 +47,7 @@ public class Stage45 extends StageBase{
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		mRenderer = new Stage45R(this);
 		GLSurfaceView glView = new GLSurfaceView(this);
+		mGLSurfaceView = glView;
 	    glView.setRenderer(mRenderer);
 	    setContentView(glView);
 		Addisplay();	    
@@ -70,11 +71,17 @@ public class Stage45 extends StageBase{
 
 	protected void onResume() {
 		super.onResume();
+		mGLSurfaceView.onResume();
+		if(clearnow == 1){
+			handler.postDelayed(nextstage, 1000);
+		}
 	}
 	
 	@Override
 	public void onPause() {
 		super.onPause();
+		mGLSurfaceView.onPause();
+		handler.removeCallbacks(nextstage);
 	}
 	
 	

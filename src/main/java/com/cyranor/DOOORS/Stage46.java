@@ -45,6 +45,7 @@ public class Stage46 extends StageBase{
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		mRenderer = new Stage46R(this);
 		GLSurfaceView glView = new GLSurfaceView(this);
+		mGLSurfaceView = glView;
 	    glView.setRenderer(mRenderer);
 	    setContentView(glView);
 		Addisplay();	    
@@ -68,12 +69,18 @@ public class Stage46 extends StageBase{
 
 	protected void onResume() {
 		super.onResume();
+		mGLSurfaceView.onResume();
+		if(clearnow == 1){
+			handler.postDelayed(nextstage, 1000);
+		}
 	}
 
 	
 	@Override
 	public void onPause() {
 		super.onPause();
+		mGLSurfaceView.onPause();
+		handler.removeCallbacks(nextstage);
 	}
 	
 	

@@ -238,6 +238,12 @@ public class Stage47 extends StageBase implements SensorEventListener{
 			// from the initial press.
 			tapx =x;
 	        break;	        
+		case MotionEvent.ACTION_CANCEL:
+			mRenderer.blacklight_state = 0.0f;
+			soundallow = 0;
+			taphold = 0;
+			tapx =0f;
+			break;
 		}
 		
 		return false;

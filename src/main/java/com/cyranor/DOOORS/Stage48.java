@@ -421,6 +421,10 @@ public class Stage48 extends StageBase implements SensorEventListener {
 				// Cleared so a later release with no lever tap changes nothing.
 				taphold=0;
 				break;
+			case MotionEvent.ACTION_CANCEL:
+				mRenderer.blacklight_state=0;
+				taphold=0;
+				break;
 			default:
 				break;
 		}

@@ -44,6 +44,7 @@ public class Stage49 extends StageBase {
 		mRenderer = new Stage49R(this);
 
 		GLSurfaceView view = new GLSurfaceView(this);
+		mGLSurfaceView = view;
 		view.setRenderer(mRenderer);
 		setContentView(view);
 		Addisplay();
@@ -65,6 +66,7 @@ public class Stage49 extends StageBase {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		mGLSurfaceView.onResume();
 		if (clearnow == 1) {
 			handler.postDelayed(nextstage, 1000);
 		}
@@ -72,6 +74,7 @@ public class Stage49 extends StageBase {
 
 	public void onPause() {
 		super.onPause();
+		mGLSurfaceView.onPause();
 		handler.removeCallbacks(nextstage);
 	}
 
@@ -233,6 +236,12 @@ public class Stage49 extends StageBase {
 			tapx = tapX;
 			break;
 		case MotionEvent.ACTION_UP:
+			mRenderer.blacklight_state = 0;
+			soundallow = 0;
+			taphold = 0;
+			tapx = 0;
+			break;
+		case MotionEvent.ACTION_CANCEL:
 			mRenderer.blacklight_state = 0;
 			soundallow = 0;
 			taphold = 0;

@@ -58,6 +58,7 @@ public class Stage50 extends StageBase {
 		mRenderer = new Stage50R(this);
 
 		GLSurfaceView view = new GLSurfaceView(this);
+		mGLSurfaceView = view;
 		view.setRenderer(mRenderer);
 		setContentView(view);
 		Addisplay();
@@ -78,10 +79,16 @@ public class Stage50 extends StageBase {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		mGLSurfaceView.onResume();
+		if (clearnow == 1) {
+			handler.postDelayed(nextstage, 1000);
+		}
 	}
 
 	public void onPause() {
 		super.onPause();
+		mGLSurfaceView.onPause();
+		handler.removeCallbacks(nextstage);
 	}
 
 	@Override
@@ -239,6 +246,15 @@ public class Stage50 extends StageBase {
 				}
 			}
 			Log.d("switchtotalcount", switchtotalcount + "");
+			break;
+		case MotionEvent.ACTION_CANCEL:
+			mRenderer.blacklight_state = 0;
+			for (int row = 1; row <= 6; ++row) {
+				for (int col = 1; col <= 5; ++col) {
+					switchhold_left[(row - 1) * 5 + col] = 0;
+					switchhold_right[(row - 1) * 5 + col] = 0;
+				}
+			}
 			break;
 		}
 

@@ -55,6 +55,7 @@ public class Stage52 extends StageBase {
 		mRenderer = new Stage52R(this);
 		
 		GLSurfaceView view = new GLSurfaceView(this);
+		mGLSurfaceView = view;
 		view.setRenderer(mRenderer);
 		setContentView(view);
 		
@@ -79,11 +80,17 @@ public class Stage52 extends StageBase {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		mGLSurfaceView.onResume();
+		if(clearnow==1) {
+			handler.postDelayed(nextstage, 1000);
+		}
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
+		mGLSurfaceView.onPause();
+		handler.removeCallbacks(nextstage);
 	}
 		
 	@Override

@@ -120,6 +120,7 @@ public class Stage53 extends StageBase implements SensorEventListener{
 
     	//レンダラをセットする
     	GLSurfaceView view = new GLSurfaceView(this);
+    	mGLSurfaceView = view;
         view.setRenderer(mRenderer);
 
     	setContentView(view);
@@ -156,6 +157,10 @@ public class Stage53 extends StageBase implements SensorEventListener{
 	}
 	protected void onResume() {
 	    super.onResume();
+	    mGLSurfaceView.onResume();
+	    if(clearnow==1){
+	    	handler.postDelayed(nextstage, 1000);
+	    }
 	    //センサーの登録
 	    mSensorManager.registerListener(this, mAccelerometer, SensorManager.SENSOR_DELAY_GAME);
 	    // Registered here and unregistered in onPause, so both listeners run only while the stage
@@ -166,6 +171,8 @@ public class Stage53 extends StageBase implements SensorEventListener{
 	//多用するタイミング
 	public void onPause() {
 	    super.onPause();
+	    mGLSurfaceView.onPause();
+	    handler.removeCallbacks(nextstage);
 	    mSensorManager.unregisterListener(this);
 	    mShakeListener.unregisterListener(manager);
 	}

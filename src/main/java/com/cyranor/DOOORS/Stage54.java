@@ -63,6 +63,7 @@ public class Stage54 extends StageBase {
 
     	//レンダラをセットする
     	GLSurfaceView view = new GLSurfaceView(this);
+    	mGLSurfaceView = view;
         view.setRenderer(mRenderer);
 
     	setContentView(view);
@@ -92,11 +93,17 @@ public class Stage54 extends StageBase {
 	//多用するタイミング
 	protected void onResume() {
 	    super.onResume();
+	    mGLSurfaceView.onResume();
+	    if(clearnow==1){
+	    	handler.postDelayed(nextstage, 1000);
+	    }
 	}
 
 	//多用するタイミング
 	public void onPause() {
 	    super.onPause();
+	    mGLSurfaceView.onPause();
+	    handler.removeCallbacks(nextstage);
 	}
 
 
@@ -346,6 +353,14 @@ public class Stage54 extends StageBase {
         	if(mRenderer.objectstate[objectnum]==1){
         		mRenderer.objectstate[objectnum]=2;
         	}
+        	soundallow=0;
+        	taphold_obj=0;
+        	tapx=0.0f;
+        	tapy=0.0f;
+        	objectnum=0;
+        	mRenderer.blacklight_state=0.0f;
+        	break;
+        case MotionEvent.ACTION_CANCEL:
         	soundallow=0;
         	taphold_obj=0;
         	tapx=0.0f;

@@ -82,6 +82,9 @@ public class Stage55 extends StageBase {
 	protected void onResume() {
 		super.onResume();
 		mGLSurfaceView.onResume();
+		if (clearnow == 1) {
+			handler.postDelayed(nextstage, 1000);
+		}
 	}
 
 	@Override
@@ -89,6 +92,7 @@ public class Stage55 extends StageBase {
 	public void onPause() {
 		super.onPause();
 		mGLSurfaceView.onPause();
+		handler.removeCallbacks(nextstage);
 	}
 
 	@Override

@@ -86,6 +86,9 @@ public class Stage56 extends StageBase {
 	protected void onResume() {
 		super.onResume();
 		mGLSurfaceView.onResume();
+		if (clearnow == 1) {
+			handler.postDelayed(nextstage, 1000);
+		}
 	}
 
 	@Override
@@ -93,6 +96,7 @@ public class Stage56 extends StageBase {
 	public void onPause() {
 		super.onPause();
 		mGLSurfaceView.onPause();
+		handler.removeCallbacks(nextstage);
 	}
 
 	@Override

@@ -51,6 +51,7 @@ public class Stage58 extends StageBase{
 		mRenderer = new Stage58R(this);
 
 		GLSurfaceView con = new GLSurfaceView(this);
+		mGLSurfaceView = con;
 		con.setRenderer(mRenderer);
 		setContentView(con);
 
@@ -79,11 +80,17 @@ public class Stage58 extends StageBase{
 	@Override
 	protected void onResume() {
 		super.onResume();
+		mGLSurfaceView.onResume();
+		if(clearnow == 1){
+			handler.postDelayed(nextstage, 1000);
+		}
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
+		mGLSurfaceView.onPause();
+		handler.removeCallbacks(nextstage);
 	}
 
 	@Override

@@ -35,8 +35,8 @@ public class Stage59 extends StageBase implements SensorEventListener {
 
 	private final Handler handler = new Handler();
 	/**
-	 * Posted once by the clear tap with a 1000 ms delay. It opens Stage60 and finishes this
-	 * activity so it does not stay on the back stack.
+	 * Posted by the clear tap with a 1000 ms delay, and again on resuming once cleared. It opens
+	 * Stage60 and finishes this activity so it does not stay on the back stack.
 	 */
 	private final Runnable nextstage = new Runnable() {
 		public void run() {
@@ -70,6 +70,7 @@ public class Stage59 extends StageBase implements SensorEventListener {
 
 		// mGLSurfaceViewをActivityのcontentViewに指定する
 		GLSurfaceView view = new GLSurfaceView(this);
+		mGLSurfaceView = view;
 
 		view.setRenderer(mRenderer);
 		setContentView(view);
@@ -102,6 +103,10 @@ public class Stage59 extends StageBase implements SensorEventListener {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		mGLSurfaceView.onResume();
+		if (clearnow == 1) {
+			handler.postDelayed(nextstage, 1000);
+		}
 		// リスナーを登録 センサーを登録
 		mSensorManager.registerListener(this, mAccelerometer,
 				SensorManager.SENSOR_DELAY_NORMAL);
@@ -110,6 +115,8 @@ public class Stage59 extends StageBase implements SensorEventListener {
 	@Override
 	public void onPause() {
 		super.onPause();
+		mGLSurfaceView.onPause();
+		handler.removeCallbacks(nextstage);
 		// リスナーの登録を解除 センサーの登録を解除
 		mSensorManager.unregisterListener(this);
 	}

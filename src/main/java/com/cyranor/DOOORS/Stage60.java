@@ -32,8 +32,8 @@ public class Stage60 extends StageBase implements SensorEventListener {
 
 	private final Handler handler = new Handler();
 	/**
-	 * Posted once by the clear tap with a 1000 ms delay. It opens Stage61 and finishes this
-	 * activity.
+	 * Posted by the clear tap with a 1000 ms delay, and again on resuming once cleared. It opens
+	 * Stage61 and finishes this activity.
 	 */
 	private final Runnable nextstage = new Runnable() {
 		public void run() {
@@ -63,6 +63,7 @@ public class Stage60 extends StageBase implements SensorEventListener {
 
 		// mGLSurfaceViewをActivityのcontentViewに指定する
 		GLSurfaceView view = new GLSurfaceView(this);
+		mGLSurfaceView = view;
 
 		view.setRenderer(mRenderer);
 		setContentView(view);
@@ -92,6 +93,7 @@ public class Stage60 extends StageBase implements SensorEventListener {
 		// Uses SENSOR_DELAY_GAME, a faster rate than Stage59 uses, and every sample is passed to
 		// ballmove.
 		super.onResume();
+		mGLSurfaceView.onResume();
 		if (clearnow == 1) {
 			handler.postDelayed(nextstage, 1000);
 		}
@@ -104,6 +106,7 @@ public class Stage60 extends StageBase implements SensorEventListener {
 	@Override
 	public void onPause() {
 		super.onPause();
+		mGLSurfaceView.onPause();
 		handler.removeCallbacks(nextstage);
 		// リスナーの登録を解除 センサーの登録を解除
 		mSensorManager.unregisterListener(this);

@@ -58,6 +58,7 @@ public class Stage62 extends StageBase implements SensorEventListener{
 		GLSurfaceView view = new GLSurfaceView(this);
 		view.setRenderer(mRenderer);
 		setContentView(view);
+		mGLSurfaceView = view;
 		Addisplay();
 		// Every entry resets the selection and grants items 5, 18 and 20.
 		XMLManager.write_xml("item", "selectitem", 0, Stage62.this);
@@ -82,6 +83,7 @@ public class Stage62 extends StageBase implements SensorEventListener{
 	@Override
 	protected void onResume() {
 		super.onResume();
+		mGLSurfaceView.onResume();
 		// The listener is held only between onResume and onPause. Its callbacks are empty.
 		mSensorManager.registerListener(this, mAccelerometer,
 				SensorManager.SENSOR_DELAY_GAME);
@@ -93,6 +95,7 @@ public class Stage62 extends StageBase implements SensorEventListener{
 	@Override
 	public void onPause() {
 		super.onPause();
+		mGLSurfaceView.onPause();
 		mSensorManager.unregisterListener(this);
 		handler.removeCallbacks(nextstage);
 	}

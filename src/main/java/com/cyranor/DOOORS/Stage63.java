@@ -51,6 +51,7 @@ public class Stage63 extends StageBase implements SensorEventListener{
 		GLSurfaceView view = new GLSurfaceView(this);
 		view.setRenderer(mRenderer);
 		setContentView(view);
+		mGLSurfaceView = view;
 		Addisplay();
 		// Every launch resets this stage's inventory: no selection, items 5, 18 and 20 owned, and
 		// items 21 and 22 not yet found.
@@ -74,14 +75,20 @@ public class Stage63 extends StageBase implements SensorEventListener{
 	@Override
 	protected void onResume() {
 		super.onResume();
+		mGLSurfaceView.onResume();
 		// Registered here and unregistered in onPause, so readings only arrive while the stage is
 		// in the foreground.
 		mSensorManager.registerListener(this, mAccelerometer,SensorManager.SENSOR_DELAY_GAME);
+		if (clearnow == 1) {
+			handler.postDelayed(nextstage, 1000);
+		}
 	}
 	@Override
 	public void onPause() {
         super.onPause();
+		mGLSurfaceView.onPause();
 		mSensorManager.unregisterListener(this);
+		handler.removeCallbacks(nextstage);
 	}
 	public void onAccuracyChanged(Sensor sensor, int accuracy) {
 	}

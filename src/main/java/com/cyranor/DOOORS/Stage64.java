@@ -50,6 +50,7 @@ public class Stage64 extends StageBase implements SensorEventListener{
 		GLSurfaceView view = new GLSurfaceView(this);
 		view.setRenderer(mRenderer);
 		setContentView(view);
+		mGLSurfaceView = view;
 		Addisplay();
 		XMLManager.write_xml("item", "selectitem", 0, this);
 		// Item 21 starts owned here. Item 22 is neither written nor given a bar slot in this
@@ -72,12 +73,18 @@ public class Stage64 extends StageBase implements SensorEventListener{
 	@Override
 	protected void onResume() {
 		super.onResume();
+		mGLSurfaceView.onResume();
 		mSensorManager.registerListener(this, mAccelerometer,SensorManager.SENSOR_DELAY_GAME);
+		if (clearnow == 1) {
+			handler.postDelayed(nextstage, 1000);
+		}
 	}
 	@Override
 	public void onPause() {
 		super.onPause();
+		mGLSurfaceView.onPause();
 		mSensorManager.unregisterListener(this);
+		handler.removeCallbacks(nextstage);
 	}
 	public void onSensorChanged(SensorEvent event) {
 		if (event.sensor.getType() == Sensor.TYPE_ACCELEROMETER) {

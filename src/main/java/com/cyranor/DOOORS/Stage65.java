@@ -65,6 +65,7 @@ mRenderer = new Stage65R(this);
 GLSurfaceView view = new GLSurfaceView(this);
 view.setRenderer(mRenderer);
 setContentView(view);
+mGLSurfaceView = view;
 
 Addisplay();
 
@@ -93,14 +94,20 @@ super.onStart();
 
 protected void onResume() {
 super.onResume();
+mGLSurfaceView.onResume();
 // Registered here and unregistered in onPause, so sensor events only arrive while the stage is in
 // the foreground.
 mSensorManager.registerListener(this, mAccelerometer, SensorManager.SENSOR_DELAY_GAME);
+if (clearnow == 1) {
+handler.postDelayed(nextstage, 1000);
+}
 }
 
 public void onPause() {
 super.onPause();
+mGLSurfaceView.onPause();
 mSensorManager.unregisterListener(this);
+handler.removeCallbacks(nextstage);
 }
 
 @Override

@@ -60,6 +60,7 @@ mRenderer = new Stage66R(this);
 GLSurfaceView view = new GLSurfaceView(this);
 view.setRenderer(mRenderer);
 setContentView(view);
+mGLSurfaceView = view;
 
 Addisplay();
 
@@ -88,12 +89,18 @@ super.onStart();
 
 protected void onResume() {
 super.onResume();
+mGLSurfaceView.onResume();
 mSensorManager.registerListener(this, mAccelerometer, SensorManager.SENSOR_DELAY_GAME);
+if (clearnow == 1) {
+handler.postDelayed(nextstage, 1000);
+}
 }
 
 public void onPause() {
 super.onPause();
+mGLSurfaceView.onPause();
 mSensorManager.unregisterListener(this);
+handler.removeCallbacks(nextstage);
 }
 
 @Override

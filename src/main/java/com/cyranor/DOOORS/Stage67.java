@@ -55,6 +55,7 @@ public class Stage67 extends StageBase implements SensorEventListener {
         view.setRenderer(mRenderer);
 
         setContentView(view);
+        mGLSurfaceView = view;
         
         Addisplay();
         
@@ -84,13 +85,19 @@ public class Stage67 extends StageBase implements SensorEventListener {
 	
 	  protected void onResume() {
 	        super.onResume();
+	        mGLSurfaceView.onResume();
 	        // register the accelerometer listener
 	        mSensorManager.registerListener(this, mAccelerometer, SensorManager.SENSOR_DELAY_GAME);
+	        if (clearnow == 1) {
+	            handler.postDelayed(nextstage, 1000);
+	        }
 	    }
 
 	    public void onPause() {
 	        super.onPause();
+	        mGLSurfaceView.onPause();
 	        mSensorManager.unregisterListener(this);
+	        handler.removeCallbacks(nextstage);
 	    }
 
 	    public void onSensorChanged(SensorEvent event) {
@@ -234,6 +241,7 @@ public class Stage67 extends StageBase implements SensorEventListener {
 			break;
 
 		case MotionEvent.ACTION_CANCEL:
+			taphold = 0;
 			break;
 
 		case MotionEvent.ACTION_UP:

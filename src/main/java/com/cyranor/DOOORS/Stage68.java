@@ -29,8 +29,8 @@ public class Stage68 extends StageBase implements SensorEventListener{
 	//Handler
 	private final Handler handler = new Handler();
 	/**
-	 * Posted once, one second after the clear. It opens Stage69 and finishes this activity so it
-	 * leaves the back stack.
+	 * Posted one second after the clear, and again on starting once cleared. It opens Stage69 and
+	 * finishes this activity so it leaves the back stack.
 	 */
 	private final Runnable nextstage = new Runnable() {
 		public void run() {
@@ -71,6 +71,7 @@ public class Stage68 extends StageBase implements SensorEventListener{
 		GLSurfaceView view = new GLSurfaceView(this);        
 		view.setRenderer(mRenderer);  
 		setContentView(view);		
+		mGLSurfaceView = view;
 		Addisplay();
 		// Every start of the stage resets the inventory: nothing selected, items 5, 18 and 20 held
 		// (1), and items 23, 24 and 25 not held (0). Value 2, written once the door opens, keeps a
@@ -101,6 +102,7 @@ public class Stage68 extends StageBase implements SensorEventListener{
 	@Override
 	protected void onResume() {
 		super.onResume();
+		mGLSurfaceView.onResume();
 		// The listener is registered only between onResume and onPause. onSensorChanged does
 		// nothing in this stage.
 		mSensorManager.registerListener(this, mAccelerometer,
@@ -109,6 +111,7 @@ public class Stage68 extends StageBase implements SensorEventListener{
 	
 	public void onPause() {
 		super.onPause();
+		mGLSurfaceView.onPause();
 		mSensorManager.unregisterListener(this);
 	}
  

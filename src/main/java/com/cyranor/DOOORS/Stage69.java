@@ -59,6 +59,7 @@ public class Stage69 extends StageBase implements SensorEventListener{
 		GLSurfaceView view = new GLSurfaceView(this);        
 		view.setRenderer(mRenderer);  
 		setContentView(view);	
+		mGLSurfaceView = view;
 		Addisplay();
 		// The inventory is reset on every start: nothing selected, and items 5, 18, 20 and 25
 		// held.
@@ -86,6 +87,7 @@ public class Stage69 extends StageBase implements SensorEventListener{
 	@Override
 	protected void onResume() {
 		super.onResume();
+		mGLSurfaceView.onResume();
 		// Shakes count only while the activity is resumed, because the listener is removed in
 		// onPause.
 		mSensorManager.registerListener(this, mAccelerometer,
@@ -93,6 +95,7 @@ public class Stage69 extends StageBase implements SensorEventListener{
 	}
 	public void onPause() {
 		super.onPause();
+		mGLSurfaceView.onPause();
 		mSensorManager.unregisterListener(this);
 	}
 	public void onSensorChanged(SensorEvent event) {

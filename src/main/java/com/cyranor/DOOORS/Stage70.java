@@ -69,6 +69,7 @@ public class Stage70 extends StageBase implements SensorEventListener {
 
         view.setRenderer(mRenderer);
         setContentView(view);
+        mGLSurfaceView = view;
 		
 		Addisplay();
 		
@@ -92,6 +93,7 @@ public class Stage70 extends StageBase implements SensorEventListener {
 
     protected void onResume() {
         super.onResume();
+        mGLSurfaceView.onResume();
         // Paired with unregisterListener in onPause, so the accelerometer is listened to only
         // while this stage is in the foreground.
         mSensorManager.registerListener(this, mAccelerometer, SensorManager.SENSOR_DELAY_GAME);
@@ -102,6 +104,7 @@ public class Stage70 extends StageBase implements SensorEventListener {
 
     public void onPause() {
         super.onPause();
+        mGLSurfaceView.onPause();
         mSensorManager.unregisterListener(this);
         handler.removeCallbacks(nextstage);
     }

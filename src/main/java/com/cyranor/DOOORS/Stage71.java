@@ -32,8 +32,8 @@ public class Stage71 extends StageBase implements SensorEventListener {
 
 	private final Handler handler = new Handler();
 	/**
-	 * Runs once, 1000 ms after the clearing tap. It opens Stage72, and finish() closes this stage
-	 * so it is not left under Stage72.
+	 * Runs once, 1000 ms after the clearing tap (or after resuming once cleared). It opens
+	 * Stage72, and finish() closes this stage so it is not left under Stage72.
 	 */
 	private final Runnable nextstage = new Runnable(){ public void run(){
 	    Intent intent = new Intent(getApplication(), Stage72.class);
@@ -69,6 +69,7 @@ public class Stage71 extends StageBase implements SensorEventListener {
 
         view.setRenderer(mRenderer);
         setContentView(view);
+        mGLSurfaceView = view;
 		
 		Addisplay();
 		
@@ -92,15 +93,21 @@ public class Stage71 extends StageBase implements SensorEventListener {
 
     protected void onResume() {
         super.onResume();
+        mGLSurfaceView.onResume();
         mSensorManager.registerListener(this, mAccelerometer, SensorManager.SENSOR_DELAY_GAME);
         // soud_allow_all is 1 only between onResume and onPause, following whether this stage is
         // in the foreground.
         mRenderer.soud_allow_all=1;
+        if (clearnow == 1) {
+            handler.postDelayed(nextstage, 1000);
+        }
     }
 
     public void onPause() {
         super.onPause();
+        mGLSurfaceView.onPause();
         mSensorManager.unregisterListener(this);
+        handler.removeCallbacks(nextstage);
         mRenderer.soud_allow_all=0;
     }
 

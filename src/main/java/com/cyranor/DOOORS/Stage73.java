@@ -58,6 +58,7 @@ public class Stage73 extends com.cyranor.DOOORS.StageBase implements SensorEvent
         mRenderer = new Stage73R(this);
 
         GLSurfaceView view = new GLSurfaceView(this);
+        mGLSurfaceView = view;
         view.setRenderer(mRenderer);    //レンダラーを指定
         setContentView(view);
 
@@ -88,6 +89,10 @@ public class Stage73 extends com.cyranor.DOOORS.StageBase implements SensorEvent
     @Override
     protected void onResume() {
         super.onResume();
+        mGLSurfaceView.onResume();
+        if (clearnow == 1) {
+            handler.postDelayed(nextstage, 1000);
+        }
         mSensorManager.registerListener(this, mAccelerometer,
                 SensorManager.SENSOR_DELAY_GAME);
     }
@@ -95,6 +100,8 @@ public class Stage73 extends com.cyranor.DOOORS.StageBase implements SensorEvent
     @Override
     public void onPause() {
         super.onPause();
+        handler.removeCallbacks(nextstage);
+        mGLSurfaceView.onPause();
         mSensorManager.unregisterListener(this);
     }
 
@@ -301,6 +308,7 @@ public class Stage73 extends com.cyranor.DOOORS.StageBase implements SensorEvent
         // Key down only, and returning true stops the default back handling.
         if(event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN){
             Assets.sp.play(Assets.sentaku,1,1,0,0,1);
+            handler.removeCallbacks(nextstage);
             Intent intent = new Intent(getApplication(), MainActivity.class);
             startActivity(intent);
             finish();

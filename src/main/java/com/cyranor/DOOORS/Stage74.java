@@ -58,6 +58,7 @@ public class Stage74 extends StageBase implements SensorEventListener{
         GLSurfaceView view = new GLSurfaceView(this);
         view.setRenderer(mRenderer);
         setContentView(view);
+        mGLSurfaceView = view;
         Addisplay();
 
 		// Every entry to the stage clears the selection and grants items 18 and 20.
@@ -82,6 +83,7 @@ public class Stage74 extends StageBase implements SensorEventListener{
 	}
 	protected void onResume() {
 	    super.onResume();
+	    mGLSurfaceView.onResume();
 	    // Registered in onResume and dropped in onPause, so no sensor events arrive while paused.
 	    mSensorManager.registerListener(this, mAccelerometer , SensorManager.SENSOR_DELAY_GAME);
 	    if(clearnow == 1) handler.postDelayed(nextstage, 1000);
@@ -89,6 +91,7 @@ public class Stage74 extends StageBase implements SensorEventListener{
 
 	public void onPause() {
 	    super.onPause();
+	    mGLSurfaceView.onPause();
 	    mSensorManager.unregisterListener(this);
 	    handler.removeCallbacks(nextstage);
 	}

@@ -69,6 +69,7 @@ public class Stage75 extends StageBase implements SensorEventListener{
         GLSurfaceView view = new GLSurfaceView(this);
         view.setRenderer(mRenderer);
         setContentView(view);
+        mGLSurfaceView = view;
         Addisplay();
 
 		XMLManager.write_xml("item", "selectitem", 0, this);
@@ -92,12 +93,14 @@ public class Stage75 extends StageBase implements SensorEventListener{
 	}
 	protected void onResume() {
 	    super.onResume();
+	    mGLSurfaceView.onResume();
 	    mSensorManager.registerListener(this, mAccelerometer , SensorManager.SENSOR_DELAY_GAME);
 	    if(clearnow == 1) handler.postDelayed(nextstage, 1000);
 	}
 
 	public void onPause() {
 	    super.onPause();
+	    mGLSurfaceView.onPause();
 	    mSensorManager.unregisterListener(this);
 	    handler.removeCallbacks(nextstage);
 	}
@@ -309,6 +312,7 @@ public class Stage75 extends StageBase implements SensorEventListener{
 		break;
 
 		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			// Lifting the finger releases the door.
 			tap_hold = 0;
 		break;

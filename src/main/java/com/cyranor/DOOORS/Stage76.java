@@ -69,6 +69,7 @@ public class Stage76 extends StageBase implements SensorEventListener {
 		gsv.setRenderer(mRenderer);
 
 		setContentView(gsv);
+		mGLSurfaceView = gsv;
 		Addisplay();
 
 		// Each visit starts with nothing selected and items 18, 20 and 26 held (1).
@@ -95,14 +96,20 @@ public class Stage76 extends StageBase implements SensorEventListener {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		mGLSurfaceView.onResume();
 		// Paired with unregisterListener in onPause, so no tilt events arrive while paused.
 		mSensorManager.registerListener(this, mAccelerometer, SensorManager.SENSOR_DELAY_GAME);
+		if (clearnow == 1) {
+			handler.postDelayed(nextstage, 1000);
+		}
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
+		mGLSurfaceView.onPause();
 		mSensorManager.unregisterListener(this);
+		handler.removeCallbacks(nextstage);
 	}
 
 	public void onAccuracyChanged(Sensor sensor, int accuracy) {

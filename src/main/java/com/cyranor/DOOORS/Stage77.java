@@ -64,6 +64,7 @@ public class Stage77 extends StageBase implements SensorEventListener {
 		gsv.setRenderer(mRenderer);
 
 		setContentView(gsv);
+		mGLSurfaceView = gsv;
 		Addisplay();
 
 		XMLManager.write_xml("item", "selectitem", 0, this);
@@ -88,13 +89,19 @@ public class Stage77 extends StageBase implements SensorEventListener {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		mGLSurfaceView.onResume();
 		mSensorManager.registerListener(this, mAccelerometer, SensorManager.SENSOR_DELAY_GAME);
+		if (clearnow == 1) {
+			handler.postDelayed(nextstage, 1000);
+		}
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
+		mGLSurfaceView.onPause();
 		mSensorManager.unregisterListener(this);
+		handler.removeCallbacks(nextstage);
 	}
 
 	public void onAccuracyChanged(Sensor sensor, int accuracy) {

@@ -50,6 +50,7 @@ public class Stage78 extends StageBase {
 		gsv.setRenderer(mRenderer);
 
 		setContentView(gsv);
+		mGLSurfaceView = gsv;
 		Addisplay();
 
 		XMLManager.write_xml("item", "selectitem", 0, this);
@@ -71,6 +72,7 @@ public class Stage78 extends StageBase {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		mGLSurfaceView.onResume();
 		if (clearnow == 1) {
 			handler.postDelayed(nextstage, 1000);
 		}
@@ -79,6 +81,7 @@ public class Stage78 extends StageBase {
 	@Override
 	public void onPause() {
 		super.onPause();
+		mGLSurfaceView.onPause();
 		handler.removeCallbacks(nextstage);
 	}
 

@@ -75,6 +75,7 @@ public class Stage79 extends StageBase implements SensorEventListener {
 		GLSurfaceView gLView = new GLSurfaceView(this);
 		gLView.setRenderer(mRenderer);
 		setContentView(gLView);
+		mGLSurfaceView = gLView;
 		// Addisplay is called after setContentView because it overlays its own layout and looks up
 		// ad_container in it.
 		Addisplay();
@@ -104,12 +105,14 @@ public class Stage79 extends StageBase implements SensorEventListener {
     
     protected void onResume() {
         super.onResume();
+        mGLSurfaceView.onResume();
         // This is paired with the unregister in onPause, so no sensor events arrive while paused.
         mSensorManager.registerListener(this, mAccelerometer, SensorManager.SENSOR_DELAY_GAME);
     }
     
     public void onPause() {
     	super.onPause();
+    	mGLSurfaceView.onPause();
         mSensorManager.unregisterListener(this);
     }
     
@@ -306,6 +309,9 @@ public class Stage79 extends StageBase implements SensorEventListener {
     			break;
 
     	case MotionEvent.ACTION_CANCEL:
+    		soundallow = 0;
+			taphold =0;
+			tapy = 0f;
 
     			break;
     	}

@@ -74,6 +74,7 @@ public class Stage80 extends StageBase implements SensorEventListener {
 		GLSurfaceView gLView = new GLSurfaceView(this);
 		gLView.setRenderer(mRenderer);
 		setContentView(gLView);
+		mGLSurfaceView = gLView;
 		Addisplay();
 		
 		//item用変数の初期設定
@@ -96,12 +97,18 @@ public class Stage80 extends StageBase implements SensorEventListener {
     
     protected void onResume() {
         super.onResume();
+        mGLSurfaceView.onResume();
         mSensorManager.registerListener(this, mAccelerometer, SensorManager.SENSOR_DELAY_GAME);
+        if(clearnow == 1){
+        	handler.postDelayed(nextstage, 1000);
+        }
     }
     
     public void onPause() {
     	super.onPause();
+    	mGLSurfaceView.onPause();
         mSensorManager.unregisterListener(this);
+        handler.removeCallbacks(nextstage);
     }
     
     // タッチ操作------------------------------------------------------------------------------------------------

@@ -46,6 +46,7 @@ public class loadgame extends StageBase{
 		GLSurfaceView view = new GLSurfaceView(this);
 		view.setRenderer(mRenderer);
 		setContentView(view);
+		mGLSurfaceView = view;
 		
 		Addisplay();
 	}
@@ -53,6 +54,13 @@ public class loadgame extends StageBase{
 	@Override
 	public void onPause() {
 		super.onPause();
+		mGLSurfaceView.onPause();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		mGLSurfaceView.onResume();
 	}
 
 	@Override
