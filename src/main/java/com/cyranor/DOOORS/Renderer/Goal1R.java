@@ -122,7 +122,7 @@ public class Goal1R implements GLSurfaceView.Renderer {
 		int height = 0;
 		// Grows a 2:3 rectangle until it reaches either side. For 720×1280: 720×1080 after 360
 		// steps, leaving a vertical offset of (1280 − 1080) / 2 = 100.
-		for (; width < w && height < h; width += 2, height += 3) {
+		for (; width + 2 <= w && height + 3 <= h; width += 2, height += 3) {
 		}
 
 		Global.mWidth = width;

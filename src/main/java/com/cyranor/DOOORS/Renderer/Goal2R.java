@@ -134,9 +134,9 @@ public class Goal2R implements GLSurfaceView.Renderer {
 		// 辺の長さの比が2:3のサーフェスを作成。
 		int width = 0;
 		int height = 0;
-		// Stops at the first 2:3 size reaching w or h. For 1080×1920 the result is 1080×1620 with
+		// Stops at the largest 2:3 size fitting w and h. For 1080×1920 the result is 1080×1620 with
 		// y offset 150.
-		for (; width < w && height < h; width += 2, height += 3) {
+		for (; width + 2 <= w && height + 3 <= h; width += 2, height += 3) {
 		}
 
 		Global.mWidth = width;

@@ -138,7 +138,7 @@ public class MoreinfoR implements GLSurfaceView.Renderer {
 		int height = 0;
 		// Largest-first search is not used. Width and height step by 2 and 3 from zero until one
 		// side is reached, so the rectangle never loses the 2:3 ratio.
-		for (; width < w && height < h; width += 2, height += 3) {
+		for (; width + 2 <= w && height + 3 <= h; width += 2, height += 3) {
 		}
 
 		Global.mWidth = width;

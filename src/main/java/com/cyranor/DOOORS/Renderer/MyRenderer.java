@@ -95,9 +95,9 @@ public class MyRenderer implements GLSurfaceView.Renderer {
 		int sw = 0;
 		int sh = 0;
 		// Grows a 2:3 box until it reaches the surface width or height, matching the 640x960
-		// projection. 720x1280 gives 720x1080, offset 100 px vertically. It may overshoot by 1 or
-		// 2 px, and a zero size stays 0x0.
-		while (sw < width && sh < height) {
+		// projection. 720x1280 gives 720x1080, offset 100 px vertically. It never passes the
+		// surface, and a zero size stays 0x0.
+		while (sw + 2 <= width && sh + 3 <= height) {
 			sw += 2;
 			sh += 3;
 		}

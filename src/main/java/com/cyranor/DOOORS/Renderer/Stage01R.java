@@ -95,7 +95,7 @@ public class Stage01R implements GLSurfaceView.Renderer {
 		// 画面サイズ.
 		int sw = 0;
 		int sh = 0;
-		while (sw < width && sh < height) {
+		while (sw + 2 <= width && sh + 3 <= height) {
 			sw += 2;
 			sh += 3;
 		}

@@ -174,9 +174,8 @@ public class Stage03R implements GLSurfaceView.Renderer {
 		int ww=0;
 		int hh=0;
 		// Grows a 2:3 box in steps of 2x3 until it reaches the width or the height. For 720x1280
-		// it stops at 720x1080 with a vertical offset of 100. The box can overshoot a dimension by
-		// up to 2 pixels.
-		for(int i=0;ww<width&&hh<height;i++){
+		// it stops at 720x1080 with a vertical offset of 100. The box never passes the surface.
+		for(int i=0;ww+2<=width&&hh+3<=height;i++){
 			ww = ww+2;
 			hh = hh+3;
 		}

@@ -131,7 +131,7 @@ public class Stage04R implements GLSurfaceView.Renderer {
 		int ww=0;
 		int hh=0;
 		// Same 2:3 fit as in Stage03R: the largest box in steps of 2x3, centered.
-		for(int i=0;ww<width&&hh<height;i++){
+		for(int i=0;ww+2<=width&&hh+3<=height;i++){
 			ww = ww+2;
 			hh = hh+3;
 		}

@@ -202,7 +202,7 @@ public class Stage05R implements GLSurfaceView.Renderer {
 		int tmphei = 0;
 		// Grows a 2:3 rectangle in 2x3 steps until either side reaches the surface. For example,
 		// 720x1280 stops at 720x1080 with offsets 0 and 100.
-		while (tmpwid < width && tmphei < height) {
+		while (tmpwid + 2 <= width && tmphei + 3 <= height) {
 			tmpwid += 2;
 			tmphei += 3;
 		} // 2*3の割合のサーフェイスを作成

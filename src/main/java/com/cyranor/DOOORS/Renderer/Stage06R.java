@@ -164,7 +164,7 @@ public class Stage06R implements GLSurfaceView.Renderer {
 		int tmphei = 0;
 		// Same 2:3 fit as the drawing space. For example, 720x1280 gives 720x1080 with a 100-pixel
 		// vertical offset.
-		while (tmpwid < width && tmphei < height) {
+		while (tmpwid + 2 <= width && tmphei + 3 <= height) {
 			tmpwid += 2;
 			tmphei += 3;
 		} // 2*3の割合のサーフェイスを作成

@@ -138,7 +138,7 @@ public class Stage07R implements GLSurfaceView.Renderer{
 		int h = 0;
 		// Steps of 2 by 3 keep the viewport at 2:3, matching the 640x960 ortho space. A 1080x1920
 		// surface stops at 1080x1620 with offsets (0,150). A zero-sized surface gives 0x0.
-		while (w < width && h < height) {
+		while (w + 2 <= width && h + 3 <= height) {
 			w += 2;
 			h += 3;
 		}

@@ -117,7 +117,7 @@ public class Stage08R implements GLSurfaceView.Renderer{
    		// largest 2:3 area that fits the surface
    		int w = 0;
    		int h = 0;
-   		while (w < width && h < height) {
+   		while (w + 2 <= width && h + 3 <= height) {
    			w += 2;
    			h += 3;
    		}

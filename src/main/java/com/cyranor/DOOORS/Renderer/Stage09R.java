@@ -195,9 +195,9 @@ public class Stage09R implements GLSurfaceView.Renderer{
         int optimalWidth = 0;
         int optimalHeight = 0;
         // This grows a 2:3 box until either side reaches the surface. For 1080x1920 it stops at
-        // 1080x1620 because the width hits first, giving offset (0, 150). Odd sizes can overshoot
-        // by a pixel or two, which makes an offset 0 or -1.
-        while((optimalWidth < width) && (optimalHeight < height)){
+        // 1080x1620 because the width hits first, giving offset (0, 150). The box never passes
+        // the surface.
+        while((optimalWidth + 2 <= width) && (optimalHeight + 3 <= height)){
 
             optimalWidth += 2;
             optimalHeight += 3;

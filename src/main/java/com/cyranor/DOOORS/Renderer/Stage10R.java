@@ -264,7 +264,7 @@ public class Stage10R implements GLSurfaceView.Renderer{
         int optimalHeight = 0;
         // This grows a 2:3 box until either side reaches the surface, then centres it. For
         // example, 1080x1920 gives 1080x1620 at offset (0, 150).
-        while((optimalWidth < width) && (optimalHeight < height)){
+        while((optimalWidth + 2 <= width) && (optimalHeight + 3 <= height)){
 
             optimalWidth += 2;
             optimalHeight += 3;

@@ -134,7 +134,7 @@ public class Stage11R implements GLSurfaceView.Renderer {
         int i, j;
         // Grows a 2:3 box until either side reaches the surface size. For 1080x1920 it stops at
         // 1080x1620, and the offsets 0 and 150 center it.
-        for (i = 0, j = 0; i < w && j < h; i += 2, j += 3) ;
+        for (i = 0, j = 0; i + 2 <= w && j + 3 <= h; i += 2, j += 3) ;
         Global.mWidth = i;
         Global.mHeight = j;
         Global.mOffsetX = (w - i) / 2;

@@ -162,7 +162,7 @@ public class Stage12R implements GLSurfaceView.Renderer {
 
         // Same 2:3 fit as stage 11. For 720x1280 the loop stops at 720x1080, with offsets 0 and
         // 100.
-        for (i = 0, j = 0; i < w && j < h; i += 2, j += 3) ;
+        for (i = 0, j = 0; i + 2 <= w && j + 3 <= h; i += 2, j += 3) ;
 
         Global.mWidth = i;
         Global.mHeight = j;

@@ -226,8 +226,8 @@ public void onSurfaceChanged(GL10 gl, int width, int height){
 
 	// Grows a 2:3 box (the 640x960 ortho space) until either side reaches the surface, then
 	// centres it. For 1080x1920 the loop stops at 1080x1620, so the Y offset is (1920-1620)/2 =
-	// 150. The last step can pass the surface by up to 2 or 3 pixels.
-	while (w < width  && h < height) {
+	// 150. The box never passes the surface.
+	while (w + 2 <= width  && h + 3 <= height) {
 		w += 2;
 		h += 3;
 	}

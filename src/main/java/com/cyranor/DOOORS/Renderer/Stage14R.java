@@ -222,7 +222,7 @@ public class Stage14R implements GLSurfaceView.Renderer {
         // Grows a 2:3 area one step at a time until it reaches the width or the height, whichever
         // comes first; a zero-sized surface gives 0x0.
         while(true) {
-            if(width <= screen_width || height <= screen_height) {
+            if(width < screen_width + 2 || height < screen_height + 3) {
                 break;
             }
             screen_width += 2;

@@ -297,7 +297,7 @@ public class Stage15R implements GLSurfaceView.Renderer {
 	 */
 	public void onSurfaceChanged(GL10 gl, int width, int height) {
 		int w, h;
-		for (w = 0, h = 0; w < width && h < height; w += 2, h += 3)
+		for (w = 0, h = 0; w + 2 <= width && h + 3 <= height; w += 2, h += 3)
 			;
 		Global.mWidth = w;
 		Global.mHeight = h;

@@ -173,16 +173,15 @@ public class Stage16R implements GLSurfaceView.Renderer {
     @Override
     public void onSurfaceChanged(GL10 gl, int width, int height) {
         // For example, a 1080x1920 surface stops at 1080x1620, giving offsetY = 150 and
-        // letterboxing top and bottom. An odd width, or a height that is not a multiple of 3, can
-        // overshoot by 1 or 2 pixels.
+        // letterboxing top and bottom. The box never passes the surface.
         int width2 = 0;
         int height2 = 0;
         // grow a 2:3 viewport until it reaches the surface width or height
         while (true) {
-            if (width2 >= width) {
+            if (width2 + 2 > width) {
                 break;
             }
-            if (height2 >= height) {
+            if (height2 + 3 > height) {
                 break;
             }
             width2 += 2;

@@ -184,16 +184,16 @@ public class Stage17R implements GLSurfaceView.Renderer {
 
     @Override
     public void onSurfaceChanged(GL10 gl, int width, int height) {
-        // For example, 1080x1920 becomes 1080x1620 with offsetY = 150. Steps of 2 and 3 can
-        // overshoot the surface by 1 or 2 pixels.
+        // For example, 1080x1920 becomes 1080x1620 with offsetY = 150. The box never passes the
+        // surface.
         int width2 = 0;
         int height2 = 0;
         // grow a 2:3 viewport until it reaches the surface width or height
         while (true) {
-            if (width2 >= width) {
+            if (width2 + 2 > width) {
                 break;
             }
-            if (height2 >= height) {
+            if (height2 + 3 > height) {
                 break;
             }
             width2 += 2;

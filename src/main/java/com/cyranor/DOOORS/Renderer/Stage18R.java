@@ -238,7 +238,7 @@ public class Stage18R implements GLSurfaceView.Renderer{
 		int w = 0;
 		int h = 0;
 		//2:3の比率で画面に収まる最大サイズを求める
-		for (; w < width && h < height; w = w + 2, h = h + 3);
+		for (; w + 2 <= width && h + 3 <= height; w = w + 2, h = h + 3);
 		Global.mWidth = (int) w;
 		Global.mHeight = (int) h;
 		Global.mOffsetX = (width - Global.mWidth) / 2;

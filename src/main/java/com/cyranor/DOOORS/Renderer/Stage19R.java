@@ -296,7 +296,7 @@ public class Stage19R implements GLSurfaceView.Renderer{
 	      int mHeight = 0;
 	     
 	      // grow a 2:3 viewport until it no longer fits the surface
-	      for (; mWidth < width && mHeight < height; mWidth += 2, mHeight += 3) {
+	      for (; mWidth + 2 <= width && mHeight + 3 <= height; mWidth += 2, mHeight += 3) {
 	      }
 
 	      Global.mWidth = mWidth;

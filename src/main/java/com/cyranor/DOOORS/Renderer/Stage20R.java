@@ -344,7 +344,7 @@ private	ParticleSystem_smog mParticleSystem3;
 		int tmpWidth = 0;
 		int tmpHeight = 0;
 		// grow a 2:3 area until it reaches the screen edge
-		while (tmpWidth < screenWidth && tmpHeight < screenHeight) {
+		while (tmpWidth + 2 <= screenWidth && tmpHeight + 3 <= screenHeight) {
 			tmpWidth += 2;
 			tmpHeight += 3;
 		}

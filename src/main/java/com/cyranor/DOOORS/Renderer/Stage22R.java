@@ -191,7 +191,7 @@ public class Stage22R implements GLSurfaceView.Renderer{
 		int wDiv = 0;
 		int hDiv = 0;
 		// grow a 2:3 viewport until it reaches the surface size, then center it
-		while (wDiv < width && hDiv < height) {
+		while (wDiv + 2 <= width && hDiv + 3 <= height) {
 			wDiv += 2;
 			hDiv += 3;
 		}

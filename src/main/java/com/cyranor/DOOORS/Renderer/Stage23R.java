@@ -215,7 +215,7 @@ public class Stage23R implements GLSurfaceView.Renderer {
 		 // grow a 2:3 viewport until it reaches the surface size
 		 int w = 0;
 	        int h = 0;
-	        while(w < width && h < height){
+	        while(w + 2 <= width && h + 3 <= height){
 	            w = w + 2;
 	            h = h + 3;
 	        }

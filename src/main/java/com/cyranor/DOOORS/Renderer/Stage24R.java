@@ -263,7 +263,7 @@ public class Stage24R implements GLSurfaceView.Renderer{
         mHeight = 0;
         // Grows the area in 2:3 steps until either side reaches the screen. For example, 720x1280
         // stops at 720x1080, giving offsets (0, 100).
-        while(mWidth < width && mHeight < height) {
+        while(mWidth + 2 <= width && mHeight + 3 <= height) {
             mWidth+= 2;
             mHeight+= 3;
         }

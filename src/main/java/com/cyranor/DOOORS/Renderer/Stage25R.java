@@ -249,9 +249,9 @@ public class Stage25R implements GLSurfaceView.Renderer {
 		//ゲーム画像保持比
 		int w = 0, h = 0;
 		// Grows a 2:3 box in steps of (2,3) until either side reaches the surface, then centres
-		// it. For example, 1080x1920 stops at 1080x1620 with offsets (0,150). A side can pass the
-		// surface by one step: width 1081 gives w 1082.
-		for(; w < width && h < height; w+=2, h+=3);
+		// it. For example, 1080x1920 stops at 1080x1620 with offsets (0,150). The box never
+		// passes the surface: width 1081 gives w 1080.
+		for(; w + 2 <= width && h + 3 <= height; w+=2, h+=3);
 		Global.mWidth = w;
 		Global.mHeight = h;
 		Global.mOffsetX = (width - Global.mWidth) / 2;		//画像のオフセットX

@@ -169,7 +169,7 @@ public class Stage26R implements GLSurfaceView.Renderer {
 	public void onSurfaceChanged(GL10 gl, int width, int height) {
 		//ゲーム画像保持比
 		int w = 0, h = 0;
-		for(; w < width && h < height; w+=2, h+=3);
+		for(; w + 2 <= width && h + 3 <= height; w+=2, h+=3);
 		Global.mWidth = w;
 		Global.mHeight = h;
 		Global.mOffsetX = (width - Global.mWidth) / 2;		//画像のオフセットX

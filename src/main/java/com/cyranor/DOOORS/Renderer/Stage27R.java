@@ -218,7 +218,7 @@ public class Stage27R implements GLSurfaceView.Renderer {
 		// Grows a 2:3 box until it reaches either the width or the height, which matches the
 		// 640x960 projection. For 720x1280 it stops at 720x1080, so the offsets below are 0 and
 		// 100 and the picture is centred.
-		for (; adjustWidth < width && adjustHeight < height; adjustWidth += 2, adjustHeight += 3) {
+		for (; adjustWidth + 2 <= width && adjustHeight + 3 <= height; adjustWidth += 2, adjustHeight += 3) {
 		}
 		Global.mWidth = adjustWidth;
 		Global.mHeight = adjustHeight;

@@ -167,7 +167,7 @@ public class Stage28R implements GLSurfaceView.Renderer {
         // Grows a 2:3 box two and three pixels at a time until it meets either edge. For 1080x1920
         // it stops at 1080x1620, so the offsets become 0 and 150 and the picture is centred
         // vertically.
-        for (w = 0, h = 0; w < width && h < height; w += 2, h += 3) {
+        for (w = 0, h = 0; w + 2 <= width && h + 3 <= height; w += 2, h += 3) {
         }
         Global.mWidth = w;
         Global.mHeight = h;

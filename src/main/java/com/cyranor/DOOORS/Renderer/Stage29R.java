@@ -326,9 +326,8 @@ public class Stage29R implements GLSurfaceView.Renderer {
 		// 2:3の比率で画面に収まる最大サイズを求める
 		while(true) {
 			// Grows in 2:3 steps until either side reaches the surface. For 720x1280 this stops at
-			// 720x1080, with offsets 0 and 100. Sizes that are not multiples can overshoot by 1 px
-			// in width or 2 px in height.
-			if(widthHell < width && heightHell < height) {
+			// 720x1080, with offsets 0 and 100. The box never passes the surface.
+			if(widthHell + 2 <= width && heightHell + 3 <= height) {
 				widthHell += 2 ;
 				heightHell += 3 ;
 			} else {
@@ -338,7 +337,7 @@ public class Stage29R implements GLSurfaceView.Renderer {
     	Global.mWidth = widthHell ;
     	Global.mHeight = heightHell ;
 
-    	// Integer division centres the viewport. An overshoot gives 0 or a small negative offset.
+    	// Integer division centres the viewport. The box never passes the surface.
     	Global.mOffsetX = (width - widthHell) / 2 ;
     	Global.mOffsetY = (height - heightHell) / 2 ;
 

@@ -130,7 +130,7 @@ public void onDrawFrame(GL10 gl) {
 public void onSurfaceChanged(GL10 gl, int width, int height) {
 	int i,j;
 	// largest 2:3 area that fits in the surface
-	for (j=0,i=0;i<width&&j<height;i=i+2,j=j+3){
+	for (j=0,i=0;i+2<=width&&j+3<=height;i=i+2,j=j+3){
 	}
 	// The loop steps 2 wide and 3 high until either side reaches its limit. For example, 720x1280
 	// stops at 720x1080, so the offsets are 0 and 100.

@@ -283,13 +283,12 @@ public class Stage31R implements GLSurfaceView.Renderer {
 	public void onSurfaceChanged(GL10 gl, int width, int height) {
 
 		// Grows in 2:3 steps until one side reaches the screen. For example, 1080x1920 gives
-		// 1080x1620 with offsets (0, 150). The last step can overshoot by 1 px in width or 2 px in
-		// height.
+		// 1080x1620 with offsets (0, 150). The box never passes the surface.
 		int scaleWidth = 0;
 		int scaleHeight = 0;
 
 		// 2:3 の比率で画面に収まる最大サイズを求める
-		while (scaleWidth < width && scaleHeight < height) {
+		while (scaleWidth + 2 <= width && scaleHeight + 3 <= height) {
 			scaleWidth += 2;
 			scaleHeight += 3;
 		}

@@ -168,7 +168,7 @@ public class Stage32R implements GLSurfaceView.Renderer {
         // grow in 2:3 steps until one side reaches the surface size
         for( ; ; ) {
 
-            if( mWidth < w && mHeight < h ) {
+            if( mWidth + 2 <= w && mHeight + 3 <= h ) {
                 mWidth = mWidth + 2;
                 mHeight = mHeight + 3;
             }
@@ -179,7 +179,7 @@ public class Stage32R implements GLSurfaceView.Renderer {
         Global.mWidth = mWidth;
         Global.mHeight = mHeight;
         Global.mOffsetX = (w-mWidth)/2;
-        // Integer division, so a one-pixel overshoot such as 722 on a 721 wide surface still gives
+        // Integer division; the box never passes the surface, so a 721 wide surface gives 720 and
         // offset 0.
         Global.mOffsetY = (h-mHeight)/2;
         Global.gl=gl;

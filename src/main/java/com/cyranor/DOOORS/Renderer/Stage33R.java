@@ -213,7 +213,7 @@ if (cablecut == 1) {
 	    	 // Grows in 2x3 steps and stops as soon as either side reaches the surface. For
 	    	 // example, a 720x1280 surface stops at 720x1080, giving a horizontal offset of 0 and
 	    	 // a vertical offset of 100.
-	    	 while (w < width && h < height) {
+	    	 while (w + unitX <= width && h + unitY <= height) {
 	    	 w += 1 * unitX;
 	    	 h += 1 * unitY;	
 	    	 }

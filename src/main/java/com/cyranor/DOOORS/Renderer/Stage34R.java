@@ -200,7 +200,7 @@ public class Stage34R implements GLSurfaceView.Renderer{
 		int h = 0;
 
 		//画面に収まる最大の2:3の領域を求める
-		while( (w < width) && (h < height) ){
+		while( (w + 2 <= width) && (h + 3 <= height) ){
 			w += 2;
 			h += 3;
 		}

@@ -137,9 +137,9 @@ public class Stage36R implements GLSurfaceView.Renderer {
 		int i = 0, j = 0;
 
 		// grow a 2:3 viewport until it reaches the surface size
-		while (i < width && j < height) {
-			// For example, a 720x1280 surface stops at 720x1080, giving offsets of 0 and 100. An
-			// odd width can overshoot by one pixel.
+		while (i + 2 <= width && j + 3 <= height) {
+			// For example, a 720x1280 surface stops at 720x1080, giving offsets of 0 and 100. The
+			// box never passes the surface.
 			i = i + 2;
 			j = j + 3;
 		}

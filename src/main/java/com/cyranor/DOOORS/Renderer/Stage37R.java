@@ -157,7 +157,7 @@ public class Stage37R implements GLSurfaceView.Renderer {
          int largestHeight=0;
          // Grows the area in 2:3 steps until either side reaches the surface. For 1080x1920 it
          // stops at 1080x1620, giving offsets 0 and 150.
-         for ( ; largestWidth<width &&  largestHeight<height ; largestWidth+=2,largestHeight+=3);
+         for ( ; largestWidth+2<=width &&  largestHeight+3<=height ; largestWidth+=2,largestHeight+=3);
                 			
          Global.mWidth=largestWidth;
          Global.mHeight=largestHeight;

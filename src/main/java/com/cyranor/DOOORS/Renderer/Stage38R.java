@@ -174,7 +174,7 @@ public class Stage38R implements GLSurfaceView.Renderer {
 		int aw = 0;
 		int ah = 0;
 		// 縦横比維持
-		while (aw < width && ah < height) {
+		while (aw + 2 <= width && ah + 3 <= height) {
 			aw += 2;
 			ah += 3;
 		}

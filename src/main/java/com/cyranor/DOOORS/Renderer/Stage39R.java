@@ -169,13 +169,13 @@ public class Stage39R implements GLSurfaceView.Renderer {
     @Override
     public void onSurfaceChanged(GL10 gl, int width, int height) {
 		   // Grows w:h in steps of 2:3 and stops once either side reaches the surface. For
-		   // 1080x1920 this gives 1080x1620 with offsets 0 and 150. An odd side can end one past
-		   // it: width 1081 gives w=1082 and offset (1081-1082)/2 = 0. A zero size leaves w and h
-		   // at 0.
+		   // 1080x1920 this gives 1080x1620 with offsets 0 and 150. The box never passes the
+		   // surface: width 1081 gives w=1080 and offset (1081-1080)/2 = 0. A zero size leaves w
+		   // and h at 0.
 		   int w = 0,h = 0;
 
 		    // grow a 2:3 area until one side reaches the surface size
-		    for (;w<width&&h<height;w+=2,h+=3){}
+		    for (;w+2<=width&&h+3<=height;w+=2,h+=3){}
 
 	        Global.mWidth = w;
 	        Global.mHeight = h;

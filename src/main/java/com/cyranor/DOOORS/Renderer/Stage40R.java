@@ -134,7 +134,7 @@ public class Stage40R implements GLSurfaceView.Renderer {
 		   int w = 0,h = 0;
 
 		    // grow a 2:3 area until one side reaches the surface size
-		    for (;w<width&&h<height;w+=2,h+=3){}
+		    for (;w+2<=width&&h+3<=height;w+=2,h+=3){}
 
 	        Global.mWidth = w;
 	        Global.mHeight = h;

@@ -363,7 +363,7 @@ public class Stage41R implements GLSurfaceView.Renderer {
 		int targetHeight = 0;
 		// Grows a 2:3 box in steps of 2 by 3 until either side reaches the screen, e.g. 720x1280
 		// stops at 720x1080, and the leftover 200 rows give an offset of 100 top and bottom.
-		while((targetWidth < width) && targetHeight < height) {
+		while((targetWidth + 2 <= width) && targetHeight + 3 <= height) {
 			targetWidth = targetWidth + 2;
 			targetHeight = targetHeight + 3;
 		}

@@ -250,7 +250,7 @@ gl.glDisable(GL10.GL_BLEND);
         // Grows the area in 2:3 steps until either side reaches the surface size. For a 1080x1920
         // surface it stops at 1080x1620, giving an X offset of 0 and a Y offset of 150. A zero
         // width or height leaves both sizes at 0.
-        while(scrWidth < w && scrHeight < h) {
+        while(scrWidth + 2 <= w && scrHeight + 3 <= h) {
             scrWidth += 2;
             scrHeight += 3;
         }

@@ -69,11 +69,10 @@ public class Stage43R implements	GLSurfaceView.Renderer {
 		
 		int surface_width=0,surface_height=0;
 		// Grow a 2:3 box in steps of 2x3 px until either side reaches the surface. For 1080x1920
-		// it stops at 1080x1620 with offsets 0 and 150. An odd width can overshoot by 1 px, and a
-		// height by up to 2 px.
+		// it stops at 1080x1620 with offsets 0 and 150. The box never passes the surface.
 		while(true){
-			if(surface_width>=width)break;
-			if(surface_height>=height)break;
+			if(surface_width+2>width)break;
+			if(surface_height+3>height)break;
 			surface_width=surface_width+2;
 			surface_height=surface_height+3;
 		}

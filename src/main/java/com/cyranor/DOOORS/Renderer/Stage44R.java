@@ -1102,10 +1102,9 @@ GraphicUtil
 		// Grow a 2:3 area until it no longer fits the surface.
 		int margin_x = 0;
 		int margin_y = 0;
-		for (; margin_x < width; margin_x += 2) {
-			// The height is checked before each step, so the loop can also end on the first
-			// multiple of 3 at or above the surface height rather than below it.
-			if (margin_y >= height) {
+		for (; margin_x + 2 <= width; margin_x += 2) {
+			// The height is checked before each step, so the box never passes the surface height.
+			if (margin_y + 3 > height) {
 				break;
 			}
 			margin_y += 3;

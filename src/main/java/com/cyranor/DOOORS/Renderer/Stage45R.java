@@ -239,7 +239,7 @@ public class Stage45R implements GLSurfaceView.Renderer {
 		int scaleY = 0;
 		
 		// grow a 2:3 viewport until it reaches the surface's width or height
-		while(scaleX<w && scaleY<h){
+		while(scaleX+2<=w && scaleY+3<=h){
 			// Each step keeps a 2:3 ratio. For a 1080x1920 surface the width is reached first,
 			// giving 1080x1620 with offsets 0 and 150.
 			scaleX+=2;

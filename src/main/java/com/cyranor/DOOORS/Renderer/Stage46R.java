@@ -237,7 +237,7 @@ public class Stage46R implements GLSurfaceView.Renderer {
 		int h = 0;
 		// Stops as soon as either side reaches the surface size; e.g. 720x1280 ends at 720x1080,
 		// giving offsets 0 and 100.
-		while (w < width && h < height) {
+		while (w + 2 <= width && h + 3 <= height) {
 			w += 2;
 			h += 3;
 		}

@@ -187,14 +187,13 @@ public class Stage47R implements GLSurfaceView.Renderer {
 		// Grows the viewport in 2:3 steps until either side reaches the surface, keeping the
 		// 640x960 projection undistorted. Example: 1080x1920 stops at 1080x1620, offsets 0 and
 		// 150.
-		for (mWidth = 0, mHeight = 0; mWidth < width
-				&& mHeight < height; mWidth += 2, mHeight += 3) {
+		for (mWidth = 0, mHeight = 0; mWidth + 2 <= width
+				&& mHeight + 3 <= height; mWidth += 2, mHeight += 3) {
 		}
 
 		Global.mWidth = mWidth;
 		Global.mHeight = mHeight;
-		// Centres the viewport. Integer division truncates, so a one-pixel overshoot on an odd
-		// side still gives offset 0.
+		// Centres the viewport. The box never passes the surface, so no offset is negative.
 		Global.mOffsetX = (width - mWidth) / 2;
 		Global.mOffsetY = (height - mHeight) / 2;
 

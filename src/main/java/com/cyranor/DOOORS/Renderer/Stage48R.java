@@ -471,7 +471,7 @@ public class Stage48R implements GLSurfaceView.Renderer {
 		// Grows a 2:3 rectangle until either side reaches the surface size. This matches the
 		// 640x960 projection, so nothing is stretched. A 1080x1920 surface gives 1080x1620,
 		// centred with offsets 0 and 150.
-		for (; displayWidth < width && displayHeight < height;
+		for (; displayWidth + 2 <= width && displayHeight + 3 <= height;
 			 displayWidth += 2, displayHeight += 3);
 
 		Global.mWidth = displayWidth;

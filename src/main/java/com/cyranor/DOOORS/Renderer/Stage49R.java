@@ -259,7 +259,7 @@ public class Stage49R implements GLSurfaceView.Renderer {
     	// surface it stops at 480×720, giving offsets 0 and 40, so the picture is centred with
     	// bars above and below.
     	for (;;) {
-    	    if (ax < w && ay < h) { ax +=2 ; ay += 3; }
+    	    if (ax + 2 <= w && ay + 3 <= h) { ax +=2 ; ay += 3; }
     	    else { break; }
     	}
     	Global.mWidth = ax;

@@ -350,7 +350,7 @@ public class Stage50R implements GLSurfaceView.Renderer {
         defaultWidth=defaultHeight=0;
         // Grows in 2:3 steps until either side reaches the surface size, e.g. 1080x1920 stops at
         // 1080x1620. A zero-sized surface gives 0x0.
-        while(defaultWidth < w && defaultHeight < h){
+        while(defaultWidth + 2 <= w && defaultHeight + 3 <= h){
             defaultWidth += 2;
             defaultHeight += 3;
         }

@@ -411,7 +411,7 @@ public class Stage51R implements GLSurfaceView.Renderer {
         defaultWidth=defaultHeight=0;
         // Fits the largest 2:3 area, e.g. 1440x2560 gives 1440x2160 with mOffsetY (2560-2160)/2 =
         // 200.
-        while(defaultWidth < w && defaultHeight < h){
+        while(defaultWidth + 2 <= w && defaultHeight + 3 <= h){
             defaultWidth += 2;
             defaultHeight += 3;
         }

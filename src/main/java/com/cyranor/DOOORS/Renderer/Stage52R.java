@@ -164,7 +164,7 @@ public class Stage52R implements GLSurfaceView.Renderer {
         while(true) {
             // Grows in 2:3 steps until either side reaches the screen size, e.g. 1080x1920 stops
             // at 1080x1620, with a y offset of (1920-1620)/2=150.
-            if(width <= vpw || height <= vph) break;
+            if(width < vpw + ratiow || height < vph + ratioh) break;
             vpw += ratiow;
             vph += ratioh;
         }

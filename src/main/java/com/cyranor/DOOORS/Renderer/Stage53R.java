@@ -288,7 +288,7 @@ public class Stage53R implements GLSurfaceView.Renderer{
 			int landscapeHeight = 0;
 	
 			// grow a 2:3 area until it reaches the surface size
-			while (landscapeWidth < width && landscapeHeight < height) {
+			while (landscapeWidth + 2 <= width && landscapeHeight + 3 <= height) {
 				landscapeWidth = landscapeWidth + 2;
 				landscapeHeight = landscapeHeight + 3;
 			}

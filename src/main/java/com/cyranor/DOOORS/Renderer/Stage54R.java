@@ -277,7 +277,7 @@ public class Stage54R implements GLSurfaceView.Renderer {
 		int _mHeight = 0;
 		// Steps width by 2 and height by 3 until either reaches the screen, so the area keeps the
 		// 640:960 ratio of the ortho projection. For 1080x1920 it stops at 1080x1620.
-		for (; _mWidth < width && _mHeight < height; _mWidth += 2, _mHeight += 3) {
+		for (; _mWidth + 2 <= width && _mHeight + 3 <= height; _mWidth += 2, _mHeight += 3) {
 		}
 		Global.mWidth = _mWidth;
 		Global.mHeight = _mHeight;

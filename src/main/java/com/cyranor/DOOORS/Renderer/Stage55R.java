@@ -261,7 +261,7 @@ public class Stage55R implements GLSurfaceView.Renderer {
 		int mWidth = 0;
 		int mHeight = 0;
 		// 2:3の比率で画面に収まる大きさを求める
-		while (mWidth < width && mHeight < height) {
+		while (mWidth + 2 <= width && mHeight + 3 <= height) {
 			mWidth += 2;
 			mHeight += 3;
 		}

@@ -317,7 +317,7 @@ public class Stage56R implements GLSurfaceView.Renderer {
 	public void onSurfaceChanged(GL10 gl, int width, int height) {
 		int viewWidth = 0, viewHeight = 0;
 		// grow the viewport in 2:3 steps until it no longer fits the surface
-		while (viewWidth < width && viewHeight < height) {
+		while (viewWidth + 2 <= width && viewHeight + 3 <= height) {
 			viewWidth += 2;
 			viewHeight += 3;
 		}

@@ -298,7 +298,7 @@ public class Stage57R implements GLSurfaceView.Renderer {
 		int h = 0;
 		// Grows w:h in 2:3 steps until either side reaches the surface, e.g. 720x1280 gives
 		// 720x1080 with offsets 0 and 100; a zero-sized surface leaves both at 0.
-		while (w < width && h < height) {
+		while (w + 2 <= width && h + 3 <= height) {
 			w += 2;
 			h += 3;
 		}

@@ -231,7 +231,7 @@ public class Stage58R implements GLSurfaceView.Renderer {
 		int h=0;
 		// Grows a 2:3 box until either side reaches the surface. For 1080x1920 this stops at
 		// w=1080, h=1620, so the offsets are 0 and 150.
-		while(w<width && h<height){
+		while(w+2<=width && h+3<=height){
 			w+=2;
 			h+=3;
 		}

@@ -299,7 +299,7 @@ public class Stage59R implements GLSurfaceView.Renderer{
 	    int screenHeight = 0;
 	    
 	    // スクリーンのアスペクト比を調べる
-	    for(; screenWidth < width && screenHeight < height; screenWidth+=2, screenHeight+=3){}
+	    for(; screenWidth + 2 <= width && screenHeight + 3 <= height; screenWidth+=2, screenHeight+=3){}
 	    
 	    // 画面のどこに描画するか決定する      
 	    Global.mWidth   = screenWidth;

@@ -543,14 +543,13 @@ public class Stage60R implements GLSurfaceView.Renderer {
 		// Grows the viewport in 2:3 steps until one side reaches the surface, which keeps the
 		// 640x960 ortho space undistorted. For 1080x1920 it stops at w=1080, h=1620, giving
 		// offsets 0 and 150. A zero-sized surface leaves both at 0.
-		while ((w < width) && (h < height)) {
+		while ((w + 2 <= width) && (h + 3 <= height)) {
             w += 2;
             h += 3;
         }
 		Global.mWidth = w;
         Global.mHeight = h;
-        // The loop can stop up to one step past the surface on the other axis, so an offset can
-        // come out slightly negative on odd sizes.
+        // The box never passes the surface, so no offset is negative.
         Global.mOffsetX = (width - w) / 2;
         Global.mOffsetY = (height - h) / 2;
         

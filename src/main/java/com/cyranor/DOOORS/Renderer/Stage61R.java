@@ -226,7 +226,7 @@ import javax.microedition.khronos.opengles.GL10;
         	int _w = 0;
         	int _h = 0;
         	// grow a 2:3 viewport until it reaches the surface size, then center it
-        	for(; _w < width && _h < height; _w += 2, _h += 3) ;
+        	for(; _w + 2 <= width && _h + 3 <= height; _w += 2, _h += 3) ;
         		Global.mWidth  = _w;
 				Global.mHeight = _h;
 				Global.mOffsetX = (width  - Global.mWidth) / 2;

@@ -243,12 +243,11 @@ public class Stage62R implements GLSurfaceView.Renderer {
 
 	@Override
 	public void onSurfaceChanged(GL10 gl, int width, int height) {
-		 // Example: a 1080x1920 surface stops at w=1080, h=1620, giving offsets 0 and 150. An odd
-		 // width leaves w one past it, and the offset (-1)/2 truncates to 0. A zero width or
-		 // height leaves both at 0.
+		 // Example: a 1080x1920 surface stops at w=1080, h=1620, giving offsets 0 and 150. The
+		 // box never passes the surface. A zero width or height leaves both at 0.
 		 int w, h = 0;
 	        // grow a 2:3 viewport until it reaches an edge of the surface
-	        for (w = 0; w< width && h < height;w+=2,h+=3){
+	        for (w = 0; w+2<= width && h+3 <= height;w+=2,h+=3){
 	        }
 	        Global.mWidth = w;
 	        Global.mHeight = h;

@@ -356,9 +356,8 @@ public class Stage63R implements GLSurfaceView.Renderer{
 		int mWidth = 0;
 		int mHeight = 0;
 		// Grow a 2:3 size until either side reaches the screen. For 720x1280 this stops at
-		// 720x1080. A side can overshoot by one step (1 px in width, 2 px in height), and the
-		// integer offset below then rounds to 0.
-		for(; mWidth<width && mHeight<height; mWidth=mWidth+2,mHeight=mHeight+3)
+		// 720x1080. The size never passes the screen.
+		for(; mWidth+2<=width && mHeight+3<=height; mWidth=mWidth+2,mHeight=mHeight+3)
 		{
 		}
 		Global.mWidth = mWidth;

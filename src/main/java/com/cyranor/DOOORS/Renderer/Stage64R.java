@@ -301,7 +301,7 @@ public class Stage64R implements GLSurfaceView.Renderer {
         int mHeight = 0;
         // Grow a 2:3 box in steps of 2x3 until it reaches either the surface width or height. For
         // example, 720x1280 stops at 720x1080. A zero-sized surface leaves 0x0.
-        while(mWidth < width && mHeight < height) {
+        while(mWidth + 2 <= width && mHeight + 3 <= height) {
                 mWidth += 2;
                 mHeight += 3;
         }

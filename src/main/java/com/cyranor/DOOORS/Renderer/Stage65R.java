@@ -265,7 +265,7 @@ public class Stage65R implements GLSurfaceView.Renderer{
 		// Finds the largest 2:3 rectangle that fits the surface, matching the 640x960 projection.
 		// For 1080x1920 the loop stops at ww=1080, hh=1620, so the picture is centred with a 150px
 		// band above and below.
-		for (ww = 0, hh = 0; ww<width && hh<height; ww+=(2), hh+=(3));//「2」「3」で書き換え可能
+		for (ww = 0, hh = 0; ww+2<=width && hh+3<=height; ww+=(2), hh+=(3));//「2」「3」で書き換え可能
 				
 		Global.mWidth = ww;
 		Global.mHeight = hh;

@@ -479,9 +479,8 @@ public class Stage66R implements GLSurfaceView.Renderer {
         int mWidth = 0;
         int mHeight = 0;
         // Grow a 2:3 box until it reaches the screen's width or height. For 1080x1920, the width
-        // hits 1080 first, giving 1080x1620. The last step can pass the screen by up to 1 px wide
-        // or 2 px high, since it moves 2 and 3 at a time.
-        while (mWidth < width && mHeight < height) {
+        // hits 1080 first, giving 1080x1620. The box never passes the screen.
+        while (mWidth + 2 <= width && mHeight + 3 <= height) {
             mWidth += 2;
             mHeight += 3;
         }
@@ -489,8 +488,8 @@ public class Stage66R implements GLSurfaceView.Renderer {
         Global.mWidth = mWidth;
         Global.mHeight = mHeight;
         // The remaining space is split evenly on both sides. For 1080x1920 this gives an X offset
-        // of 0 and a Y offset of (1920-1620)/2 = 150. If the box passed the screen, the difference
-        // is negative, and integer division rounds it toward 0.
+        // of 0 and a Y offset of (1920-1620)/2 = 150. The box never passes the screen, so neither
+        // difference is negative.
         Global.mOffsetX = (width - mWidth) / 2;
         Global.mOffsetY = (height - mHeight) / 2;
 

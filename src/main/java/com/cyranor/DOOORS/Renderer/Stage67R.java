@@ -347,7 +347,7 @@ public class Stage67R implements GLSurfaceView.Renderer {
 	        // Grows a 2:3 rectangle in steps of 2 by 3 until either side reaches the surface size,
 	        // then centres it. For 1080 by 1920 this stops at 1080 by 1620, with offsets 0 and
 	        // 150.
-	        while (widthRatio < width && heightRatio < height){
+	        while (widthRatio + 2 <= width && heightRatio + 3 <= height){
 	                widthRatio = widthRatio + 2;
 	                heightRatio = heightRatio + 3;
 	        }

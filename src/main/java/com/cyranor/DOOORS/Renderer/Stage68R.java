@@ -351,9 +351,8 @@ public class Stage68R implements GLSurfaceView.Renderer {
         int w = 0;
         int h = 0;
         // Worked example: a 720x1280 surface stops at w=720, h=1080, giving offsets (0, 100).
-        // Width or height 0 leaves both at 0. An odd width can overshoot by one, and (width - w)/2
-        // then truncates toward zero.
-        while (w < width && h < height) {
+        // Width or height 0 leaves both at 0. The box never passes the surface.
+        while (w + 2 <= width && h + 3 <= height) {
             w += 2;
             h += 3;
         }

@@ -332,7 +332,7 @@ public class Stage69R implements GLSurfaceView.Renderer {
 		int mWidth = 0, mHeight = 0;
 		// Grows the viewport in 2:3 steps until either side reaches the surface size. For
 		// 1080x1920 the width stops it at 1080x1620, giving offsets 0 and 150.
-		while (mWidth < width && mHeight < height) {
+		while (mWidth + 2 <= width && mHeight + 3 <= height) {
 			mWidth += 2;
 			mHeight += 3;
 		}

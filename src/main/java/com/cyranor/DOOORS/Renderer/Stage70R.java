@@ -246,9 +246,8 @@ public class Stage70R implements GLSurfaceView.Renderer {
 		int tmpW = 0;
 		int tmpH = 0;
 		// Grows a 2:3 box until either side reaches the surface, matching the 640x960 ortho space.
-		// The last step can overshoot by up to 1 pixel in width or 2 in height, so an offset can
-		// go to -1. Example: 720x1280 stops at 720x1080, offsets 0 and 100.
-		while (tmpW < width && tmpH < height) {
+		// The box never passes the surface. Example: 720x1280 stops at 720x1080, offsets 0 and 100.
+		while (tmpW + 2 <= width && tmpH + 3 <= height) {
 			tmpW += 2;
 			tmpH += 3;
 		}

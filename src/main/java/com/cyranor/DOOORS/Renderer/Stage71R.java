@@ -310,7 +310,7 @@ public class Stage71R  implements GLSurfaceView.Renderer {
     	for(;;){
     		// Grow a 2:3 box until either side reaches the surface. For example, 1080x1920 stops
     		// at 1080x1620 with offsets 0 and 150. A zero-sized surface leaves both at 0.
-    		if(!(mWidth < width && mHeight < height)) break;
+    		if(!(mWidth + 2 <= width && mHeight + 3 <= height)) break;
     		mWidth = mWidth + 2;
     		mHeight = mHeight + 3;
     	}

@@ -279,7 +279,7 @@ public class Stage72R implements GLSurfaceView.Renderer {
 		int bufHeight = 0;
 
 		// 画面サイズにアスペクト比を合わせつつ、大きい値を設定
-		while (bufWidth < w && bufHeight < h) {
+		while (bufWidth + 2 <= w && bufHeight + 3 <= h) {
 			bufWidth += 2;
 			bufHeight += 3;
 		}

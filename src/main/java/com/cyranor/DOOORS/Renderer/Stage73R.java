@@ -460,7 +460,7 @@ public class Stage73R implements GLSurfaceView.Renderer {
 		// Grows a 2:3 rectangle in steps of 2x3 until it reaches the width or the height, so it
 		// fits the screen at 2:3. For example, 1080x1920 stops at 1080x1620, giving offsets 0 and
 		// 150.
-		while (rectWidth < width && rectHeight < height) {
+		while (rectWidth + aspectRatioX <= width && rectHeight + aspectRatioY <= height) {
 			rectWidth += aspectRatioX;
 			rectHeight += aspectRatioY;
 		}
@@ -468,8 +468,8 @@ public class Stage73R implements GLSurfaceView.Renderer {
 		Global.mWidth  = rectWidth;
 		Global.mHeight = rectHeight;
 		
-		// Integer division centers the rectangle. If an odd width is passed by one pixel, (-1)/2
-		// truncates to 0.
+		// Integer division centers the rectangle. The rectangle never passes the screen, so no
+		// offset is negative.
 		Global.mOffsetX = (width - rectWidth) / 2;
 		Global.mOffsetY = (height - rectHeight) / 2;
 

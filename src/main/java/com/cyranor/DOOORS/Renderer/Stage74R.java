@@ -252,7 +252,7 @@ public class Stage74R implements GLSurfaceView.Renderer {
         vw = 0;
         vh = 0;
         // grow the viewport in 2:3 steps until it reaches the surface size
-        while (vw < width && vh < height) {
+        while (vw + 2 <= width && vh + 3 <= height) {
             vw = vw + 2;
             vh = vh + 3;
         }

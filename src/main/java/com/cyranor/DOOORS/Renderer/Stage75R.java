@@ -665,7 +665,7 @@ public class Stage75R implements GLSurfaceView.Renderer
 		int w = 0, h = 0;
 
 		//2:3の比率で画面に収まる最大サイズを求める
-		for (w = 0, h = 0; w < width && h < height; w += 2, h += 3)
+		for (w = 0, h = 0; w + 2 <= width && h + 3 <= height; w += 2, h += 3)
 		{
 
 		}

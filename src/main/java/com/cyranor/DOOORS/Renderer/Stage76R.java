@@ -317,7 +317,7 @@ public class Stage76R implements GLSurfaceView.Renderer {
         // Grows the viewport 2 wide and 3 tall per step until either side reaches the surface, so
         // the result keeps the 2:3 ratio of the 640x960 projection. Example: 1080x1920 stops at
         // 540 steps, giving 1080x1620.
-        while (viewWidth < width && viewHeight < height) {
+        while (viewWidth + 2 <= width && viewHeight + 3 <= height) {
             viewWidth+=2;
             viewHeight+=3;
         }

@@ -394,9 +394,9 @@ public class Stage77R implements GLSurfaceView.Renderer {
 		int w, h;
 		// Steps width by 2 and height by 3 until either reaches the surface edge, giving a 2:3 box
 		// that matches the 640x960 projection. For example, 1080x1920 stops at w=1080, h=1620, so
-		// the Y offset is 150. With an odd size the box can overshoot by 1 or 2, because the test
-		// comes before the step. A zero width or height leaves w=h=0.
-		for (w = 0, h = 0; w < width && h < height; w+=2, h+=3)
+		// the Y offset is 150. The box never passes the surface. A zero width or height leaves
+		// w=h=0.
+		for (w = 0, h = 0; w + 2 <= width && h + 3 <= height; w+=2, h+=3)
 			;
 		Global.mWidth = w;
 		Global.mHeight = h;

@@ -222,9 +222,8 @@ public class Stage78R implements GLSurfaceView.Renderer {
 		int baseHeight = 0;
 		// Grows a 2:3 box in steps of 2 by 3 until it reaches either screen edge, matching the
 		// 640x960 logical area. For example, 720x1280 stops at 720x1080, giving offsets 0 and 100.
-		// The box can overshoot the limiting edge by one or two pixels, which gives a zero or
-		// slightly negative offset.
-		while(baseWidth<width && baseHeight<height){
+		// The box never passes the surface, so no offset is negative.
+		while(baseWidth+2<=width && baseHeight+3<=height){
 			baseWidth += 2;
 			baseHeight += 3;
 		}

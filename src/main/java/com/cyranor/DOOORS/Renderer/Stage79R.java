@@ -310,9 +310,9 @@ public class Stage79R implements GLSurfaceView.Renderer {
 		int desireW = 0;
 		int desireH = 0;
 		// Grows a 2:3 box, matching the 640x960 ortho space, until either side reaches the
-		// surface. Example: 720x1280 stops at 720x1080, so offsetX is 0 and offsetY is 100. Odd
-		// sizes can overshoot by 1 px in width or 2 px in height.
-		while ((desireW < w) && (desireH < h)) {
+		// surface. Example: 720x1280 stops at 720x1080, so offsetX is 0 and offsetY is 100. The
+		// box never passes the surface.
+		while ((desireW + 2 <= w) && (desireH + 3 <= h)) {
 			desireW = desireW + 2;
 			desireH = desireH + 3;
 		}

@@ -291,9 +291,9 @@ public class Stage80R implements GLSurfaceView.Renderer {
 		int i;
 		int j;
 		// Steps by 2 and 3 until either side reaches the screen, giving the largest 2:3 box. E.g.
-		// 720x1280 gives 720x1080 with Y offset 100. The box can overrun by 1 px wide or 2 px
-		// high: 800x1000 gives 668x1002 with Y offset -1. A zero size gives 0x0.
-		for (i = 0, j = 0; (i < width) && (j < height); i = i + 2, j = j + 3) {
+		// 720x1280 gives 720x1080 with Y offset 100. The box never passes the surface:
+		// 800x1000 gives 666x999 with Y offset 0. A zero size gives 0x0.
+		for (i = 0, j = 0; (i + 2 <= width) && (j + 3 <= height); i = i + 2, j = j + 3) {
 		}
 
 		Global.mWidth = i;

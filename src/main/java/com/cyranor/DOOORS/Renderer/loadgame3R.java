@@ -168,9 +168,8 @@ public class loadgame3R implements GLSurfaceView.Renderer {
 		// 2:3の比率で画面に収まる大きさを求める
 		int i;
 		int j;
-		// Largest 2:3 box that fits, e.g. 720x1280 gives 720x1080. It can overrun the screen by 1
-		// px wide or 2 px high.
-		for (i = 0, j = 0; (i < width) && (j < height); i = i + 2, j = j + 3) {
+		// Largest 2:3 box that fits, e.g. 720x1280 gives 720x1080. It never passes the screen.
+		for (i = 0, j = 0; (i + 2 <= width) && (j + 3 <= height); i = i + 2, j = j + 3) {
 		}
 
 		Global.mWidth = i;

@@ -360,7 +360,7 @@ public class loadgameR implements GLSurfaceView.Renderer {
 			// Grows a 2:3 rectangle in steps of 2 by 3 until it reaches the screen width or
 			// height, so the 640x960 layout keeps its aspect. For a 720x1280 surface it stops at
 			// 720x1080.
-			if(calc_width<width && calc_height<height){
+			if(calc_width+2<=width && calc_height+3<=height){
 				calc_width=calc_width+2;
 				calc_height=calc_height+3;
 			}else{
