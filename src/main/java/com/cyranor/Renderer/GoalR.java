@@ -143,7 +143,7 @@ public class GoalR implements GLSurfaceView.Renderer{
 		  int h = 0;
 		  // Grows a 2:3 box until either side reaches the screen. A 720x1280 screen gives 720x1080
 		  // with mOffsetY 100.
-		  while(w < width && h < height) {
+		  while(w + 2 <= width && h + 3 <= height) {
 		   w += 2;
 		   h += 3;
 		  }
@@ -160,6 +160,7 @@ public class GoalR implements GLSurfaceView.Renderer{
 	 }
 	 private void loadTextures(GL10 gl) {
 		  Resources res = Goal.getResources();
+		  gl.glDeleteTextures(2, new int[]{ mBgTexture, mParticleTexture }, 0);
 		  //背景画像を読み込む
 		  mBgTexture = GraphicUtil.loadTexture(gl, res, R.drawable.goal);
 		  mParticleTexture = GraphicUtil.loadTexture(gl, res, R.drawable.particle);

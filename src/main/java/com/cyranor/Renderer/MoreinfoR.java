@@ -150,7 +150,7 @@ public class MoreinfoR implements GLSurfaceView.Renderer{
 			  int h = 0;
 			  // Each step adds 2 by 3 pixels, keeping 640:960. A 480x800 screen stops at 480x720
 			  // with mOffsetY 40.
-			  while(w < width && h < height) {
+			  while(w + 2 <= width && h + 3 <= height) {
 			   w += 2;
 			   h += 3;
 			  }
@@ -169,6 +169,7 @@ public class MoreinfoR implements GLSurfaceView.Renderer{
 		  */
 		 private void loadTextures(GL10 gl) {
 			  Resources res =moreinfo.getResources();
+			  gl.glDeleteTextures(2, new int[]{ MoreInfoTexture, mCopyrightTexture }, 0);
 			  //背景画像を読み込む
 			  MoreInfoTexture = GraphicUtil.loadTexture(gl, res, R.drawable.more_info);
 			  mCopyrightTexture = GraphicUtil.loadTexture(gl, res, R.drawable.copyright);

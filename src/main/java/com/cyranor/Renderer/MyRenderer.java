@@ -130,9 +130,9 @@ public class MyRenderer implements GLSurfaceView.Renderer{
 		  {
 			  int w = 0;
 			  int h = 0;
-			  // Grows a 2:3 box until either side reaches the screen. An odd width can overshoot
-			  // by a pixel, giving an offset of 0.
-			  while(w < width && h < height) {
+			  // Grows a 2:3 box while the next step still fits, so it never passes the screen. An odd
+			  // width leaves a spare pixel, giving an offset of 0.
+			  while(w + 2 <= width && h + 3 <= height) {
 			   w += 2;
 			   h += 3;
 			  }
@@ -151,6 +151,7 @@ public class MyRenderer implements GLSurfaceView.Renderer{
 		  */
 		 private void loadTextures(GL10 gl) {
 			  Resources res = mContext.getResources();
+			  gl.glDeleteTextures(2, new int[]{ mBgTexture, mCopyrightTexture }, 0);
 			  //背景画像を読み込む
 			  mBgTexture = GraphicUtil.loadTexture(gl, res, R.drawable.top);
 			  mCopyrightTexture = GraphicUtil.loadTexture(gl, res, R.drawable.copyright);

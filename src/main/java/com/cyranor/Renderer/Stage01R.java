@@ -139,7 +139,7 @@ public class Stage01R implements GLSurfaceView.Renderer{
 		  int h = 0;
 		  // Keeps a 2:3 box; a 720x1280 screen gives 720x1080 with a 100 pixel band above and
 		  // below.
-		  while(w < width && h < height) {
+		  while(w + 2 <= width && h + 3 <= height) {
 		   w += 2;
 		   h += 3;
 		  }
@@ -160,6 +160,7 @@ public class Stage01R implements GLSurfaceView.Renderer{
 	  */
 	 private void loadTextures(GL10 gl) {
 		  Resources res = stage01.getResources();
+		  gl.glDeleteTextures(3, new int[]{ mBgTexture, itembgTexture, mCopyrightTexture }, 0);
 		  //背景画像を読み込む
 		  mBgTexture = GraphicUtil.loadTexture(gl, res, R.drawable.stage1);
 		  itembgTexture = GraphicUtil.loadTexture(gl, res, R.drawable.itembg);

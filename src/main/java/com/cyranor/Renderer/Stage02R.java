@@ -101,10 +101,10 @@ public class Stage02R implements GLSurfaceView.Renderer {
 		// 2:3 の比率で画面に収まる最大サイズを求める
 		int w = 0;
 		int h = 0;
-		// Steps in 2:3 units until either side reaches the screen, so the viewport keeps the
-		// 640x960 logical ratio. An odd side can be overshot by one pixel: width 721 with height
-		// 1280 gives w 722 and an X offset of 0 after integer division.
-		while (w < width && h < height) {
+		// Steps in 2:3 units while the next step still fits, so the viewport keeps the
+		// 640x960 logical ratio and never passes the screen: width 721 with height
+		// 1280 gives w 720 and an X offset of 0 after integer division.
+		while (w + 2 <= width && h + 3 <= height) {
 			w += 2;
 			h += 3;
 		}
@@ -126,6 +126,7 @@ public class Stage02R implements GLSurfaceView.Renderer {
 	private void loadTextures(GL10 gl) {
 
 		Resources res = this.Stage02.getResources();
+		gl.glDeleteTextures(3, new int[]{ mBgTexture, itembgTexture, mCopyrightTexture }, 0);
 		mBgTexture = GraphicUtil.loadTexture(gl, res, R.drawable.stage2);
 		itembgTexture = GraphicUtil
 				.loadTexture(gl, res, R.drawable.itembg);

@@ -175,8 +175,8 @@ public class Stage03R implements GLSurfaceView.Renderer {
 		// 2:3 の比率で画面に収まる最大サイズを求める
 		int w = 0;
 		int h = 0;
-		// Same 2:3 fit as the other stages; an odd screen side can be overshot by one pixel.
-		while (w < width && h < height) {
+		// Same 2:3 fit as the other stages; the box never passes the screen.
+		while (w + 2 <= width && h + 3 <= height) {
 			w += 2;
 			h += 3;
 		}
@@ -198,6 +198,7 @@ public class Stage03R implements GLSurfaceView.Renderer {
 	private void loadTextures(GL10 gl) {
 
 		Resources res = this.Stage03.getResources();
+		gl.glDeleteTextures(6, new int[]{ mBgTexture, kirakira, itembgTexture, itemALLTexture, mCopyrightTexture, HDothers }, 0);
 		mBgTexture = GraphicUtil.loadTexture(gl, res, R.drawable.stage3);
 		kirakira = GraphicUtil.loadTexture(gl, res, R.drawable.kirakira);// 星
 		itembgTexture = GraphicUtil

@@ -150,7 +150,7 @@ public class Stage04R implements GLSurfaceView.Renderer {
 		// 2:3 の比率で画面に収まる最大サイズを求める
 		int w = 0;
 		int h = 0;
-		while (w < width && h < height) {
+		while (w + 2 <= width && h + 3 <= height) {
 			w += 2;
 			h += 3;
 		}
@@ -172,6 +172,7 @@ public class Stage04R implements GLSurfaceView.Renderer {
 	private void loadTextures(GL10 gl) {
 
 		Resources res = this.Stage04.getResources();
+		gl.glDeleteTextures(4, new int[]{ mBgTexture, itembgTexture, itemALLTexture, mCopyrightTexture }, 0);
 		mBgTexture = GraphicUtil.loadTexture(gl, res, R.drawable.stage4);
 		itembgTexture = GraphicUtil
 				.loadTexture(gl, res, R.drawable.itembg);

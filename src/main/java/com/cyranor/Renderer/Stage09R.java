@@ -186,16 +186,16 @@ public class Stage09R implements GLSurfaceView.Renderer {
     }
 
     /**
-     * The loop steps in 2:3 pairs until either side is reached. At 720x1280 it stops at w=720,
-     * h=1080 with offsets (0,100). The limiting side can overshoot by 1 (width) or 2 (height),
-     * which gives an offset of 0 or -1.
+     * The loop steps in 2:3 pairs while the next step still fits. At 720x1280 it stops at w=720,
+     * h=1080 with offsets (0,100). The box never passes the surface, so neither offset is
+     * negative.
      */
     @Override
     public void onSurfaceChanged(GL10 gl, int width, int height) {
         //2:3の比率を保って画面サイズまで広げる
         int w = 0;
         int h = 0;
-        for (; w < width && h < height; w += 2, h += 3) {}
+        for (; w + 2 <= width && h + 3 <= height; w += 2, h += 3) {}
 
         //画面の幅と高さを設定
         Global.mWidth = w;
@@ -205,7 +205,7 @@ public class Stage09R implements GLSurfaceView.Renderer {
         Global.mOffsetX = (width - w) / 2;
         Global.mOffsetY = (height - h) / 2;
 
-        // Textures are reloaded on every surface change, and the stored ids are replaced each
+        // Textures are reloaded on every surface change; the stored ids are deleted first each
         // time.
         Global.gl = gl;
         //テクスチャロード
@@ -213,6 +213,7 @@ public class Stage09R implements GLSurfaceView.Renderer {
     }
     private void loadTextures(GL10 gl) {
         Resources res = Stage09.getResources();
+        gl.glDeleteTextures(4, new int[]{ mBgTexture, itembgTexture, itemALLTexture, mCopyrightTexture }, 0);
         //ゲーム内画像をテクスチャにロード
         mBgTexture = GraphicUtil.loadTexture(gl, res, R.drawable.stage9);
         itembgTexture = GraphicUtil.loadTexture(gl, res, R.drawable.itembg); //ビューポートロード

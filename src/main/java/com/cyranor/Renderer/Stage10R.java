@@ -280,7 +280,7 @@ public class Stage10R implements GLSurfaceView.Renderer {
         //2:3の比率を保って画面サイズまで広げる
         int w = 0;
         int h = 0;
-        for (; w < width && h < height; w += 2, h += 3) {}
+        for (; w + 2 <= width && h + 3 <= height; w += 2, h += 3) {}
 
         //画面の幅と高さを設定
         Global.mWidth = w;
@@ -298,6 +298,7 @@ public class Stage10R implements GLSurfaceView.Renderer {
 
     private void loadTextures(GL10 gl) {
         Resources res = Stage10.getResources();
+        gl.glDeleteTextures(5, new int[]{ mBgTexture, itembgTexture, itemALLTexture, mParticleTexture, mCopyrightTexture }, 0);
         //ゲーム内画像をテクスチャにロード
         mBgTexture = GraphicUtil.loadTexture(gl, res, R.drawable.stage10);
         itembgTexture = GraphicUtil.loadTexture(gl, res, R.drawable.itembg); //ビューポートロード

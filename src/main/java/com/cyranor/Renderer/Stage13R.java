@@ -240,7 +240,7 @@ public class Stage13R implements GLSurfaceView.Renderer {
 		int viewHeight;
 
 		// 画面に収まる2:3のビューサイズを求める
-		for(viewWidth = 0,viewHeight = 0;viewWidth < width && viewHeight < height;viewWidth += 2,viewHeight += 3);
+		for(viewWidth = 0,viewHeight = 0;viewWidth + 2 <= width && viewHeight + 3 <= height;viewWidth += 2,viewHeight += 3);
 
 		Global.mWidth = viewWidth;
 		Global.mHeight = viewHeight;
@@ -259,6 +259,7 @@ public class Stage13R implements GLSurfaceView.Renderer {
 	private void loadTextures(GL10 gl) {
 
 		Resources resources = context.getResources();
+		gl.glDeleteTextures(5, new int[]{ mBgTexture, itembgTexture, itemALLTexture, mParticleTexture, mCopyrightTexture }, 0);
 
 		mBgTexture = GraphicUtil.loadTexture(gl, resources, R.drawable.stage13);
 		itembgTexture = GraphicUtil.loadTexture(gl, resources, R.drawable.itembg);

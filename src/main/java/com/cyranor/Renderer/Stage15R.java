@@ -270,7 +270,7 @@ public class Stage15R implements GLSurfaceView.Renderer {
 		int scaledHeight = 0;
 
 		// largest 2:3 area that fits the surface
-		while (scaledWidth < width && scaledHeight < height) {
+		while (scaledWidth + 2 <= width && scaledHeight + 3 <= height) {
 			scaledWidth += 2;
 			scaledHeight += 3;
 		}
@@ -288,6 +288,7 @@ public class Stage15R implements GLSurfaceView.Renderer {
 
 	private void loadTextures(GL10 gl) {
 		Resources r = Stage15.getResources();
+		gl.glDeleteTextures(5, new int[]{ mBgTexture, itembgTexture, itemALLTexture, mParticleTexture, mCopyrightTexture }, 0);
 		mBgTexture = GraphicUtil.loadTexture(gl, r, R.drawable.stage15);
 		itembgTexture = GraphicUtil.loadTexture(gl, r, R.drawable.itembg);
 		itemALLTexture = GraphicUtil.loadTexture(gl, r, R.drawable.item);

@@ -268,7 +268,7 @@ public class Stage24R implements GLSurfaceView.Renderer {
 		int bh = 0;
 		// Grows a 2:3 box until it reaches the width or the height. Example: 720x1280 stops at
 		// 720x1080, giving offsets 0 and 100 that centre it.
-		for(; bw<w && bh<h; bw+=2, bh+=3){
+		for(; bw+2<=w && bh+3<=h; bw+=2, bh+=3){
 		}
 		Global.mWidth = bw;
 		Global.mHeight = bh;
@@ -283,6 +283,7 @@ public class Stage24R implements GLSurfaceView.Renderer {
 
 	private void loadTextures(GL10 gl) {
 		Resources res = Stage24.getResources();
+		gl.glDeleteTextures(5, new int[]{ mBgTexture, itembgTexture, itemALLTexture, mParticleTexture, mCopyrightTexture }, 0);
         mBgTexture = GraphicUtil.loadTexture(gl, res, R.drawable.stage24);
         itembgTexture = GraphicUtil.loadTexture(gl, res, R.drawable.itembg);
         itemALLTexture = GraphicUtil.loadTexture(gl, res, R.drawable.item);

@@ -207,6 +207,7 @@ public class Stage26R implements GLSurfaceView.Renderer {
 	private void loadTextures(final GL10 gl) {
 		
 		final Resources res = Stage26.getResources();
+		gl.glDeleteTextures(4, new int[]{ mBgTexture, itembgTexture, itemALLTexture, mCopyrightTexture }, 0);
 		
 		mBgTexture               = GraphicUtil.loadTexture(gl,res,R.drawable.stage26);
 		itembgTexture            = GraphicUtil.loadTexture(gl,res,R.drawable.itembg);

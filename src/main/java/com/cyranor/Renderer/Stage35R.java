@@ -186,6 +186,7 @@ public class Stage35R implements GLSurfaceView.Renderer {
 
 	private void loadTextures(GL10 gl) {
 		Resources r = Stage35.getResources();
+		gl.glDeleteTextures(6, new int[]{ mBgTexture, itembgTexture, itemALLTexture, itemALL2Texture, copyrightTexture, mParticleTexture }, 0);
 		mBgTexture = GraphicUtil.loadTexture(gl, r, R.drawable.stage35);
 		itembgTexture = GraphicUtil.loadTexture(gl, r, R.drawable.itembg);
 		itemALLTexture = GraphicUtil.loadTexture(gl, r, R.drawable.item);

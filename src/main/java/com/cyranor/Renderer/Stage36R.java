@@ -105,7 +105,7 @@ public class Stage36R implements GLSurfaceView.Renderer {
 		int w=0;
 		int h=0;
 		// Largest 2:3 size that fits the surface
-		while(w<width&&h<height){
+		while(w+2<=width&&h+3<=height){
 			w+=2;
 			h+=3;
 		}
@@ -119,6 +119,7 @@ public class Stage36R implements GLSurfaceView.Renderer {
 
 	private void loadTextures(GL10 gl) {
 		Resources r = Stage36.getResources();
+		gl.glDeleteTextures(5, new int[]{ mBgTexture, itembgTexture, itemALLTexture, itemALL2Texture, copyrightTexture }, 0);
 		mBgTexture = GraphicUtil.loadTexture(gl, r, R.drawable.stage36);
 		itembgTexture = GraphicUtil.loadTexture(gl, r, R.drawable.itembg);
 		itemALLTexture = GraphicUtil.loadTexture(gl, r, R.drawable.item);

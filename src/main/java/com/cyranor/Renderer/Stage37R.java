@@ -208,7 +208,7 @@ public class Stage37R implements GLSurfaceView.Renderer {
 		// Grows a 2:3 box until one side reaches the surface size, matching the 640x960 ortho
 		// view. For 720x1280 it stops at 720x1080, giving offsets 0 and 100. A zero-sized surface
 		// leaves both at 0.
-		while(calcwidth < width && calcheight < height){
+		while(calcwidth + 2 <= width && calcheight + 3 <= height){
 		calcwidth = calcwidth + 2;
 		calcheight = calcheight + 3;
 	}
@@ -230,6 +230,7 @@ public class Stage37R implements GLSurfaceView.Renderer {
 
    private void loadTextures(GL10 gl) {//テクスチャ読み込み
 	Resources r = Stage37.getResources();
+	gl.glDeleteTextures(5, new int[]{ mBgTexture, itembgTexture, itemALLTexture, itemALL2Texture, mCopyrightTexture }, 0);
 	
 	mBgTexture = GraphicUtil.loadTexture(gl, r, R.drawable.stage37);
 	

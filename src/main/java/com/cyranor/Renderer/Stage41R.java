@@ -236,15 +236,15 @@ public class Stage41R implements GLSurfaceView.Renderer {
 		// Grows a 2:3 box until its width or its height reaches the surface, matching the 640x960
 		// projection. For 1080x1920 the loop stops at 1080x1620, so the offsets become 0 and 150.
 		// A zero-sized surface leaves the box at 0x0.
-		while (sw < width && sh < height) {
+		while (sw + 2 <= width && sh + 3 <= height) {
 			sw = sw + 2;
 			sh = sh + 3;
 		}
 		Global.mWidth = sw;
 		Global.mHeight = sh;
 
-		// Centres the box, letterboxing the spare space. When the box overshoots an odd size by
-		// one, integer division gives an offset of 0.
+		// Centres the box, letterboxing the spare space. The box never passes the surface; an odd
+		// size leaves one spare pixel, and integer division gives an offset of 0.
 		Global.mOffsetX = (width - sw) / 2;
 		Global.mOffsetY = (height - sh) / 2;
 
@@ -257,6 +257,7 @@ public class Stage41R implements GLSurfaceView.Renderer {
 	private void loadTextures(GL10 gl){
 		
 		Resources r = Stage41.getResources();
+		gl.glDeleteTextures(7, new int[]{ mBgTexture, itembgTexture, itemALLTexture, itemALL2Texture, mCopyrightTexture, mParticleTexture, mParticleTexture2 }, 0);
 		
 		mBgTexture = GraphicUtil.loadTexture(gl, r, R.drawable.stage41);
 		itembgTexture = GraphicUtil.loadTexture(gl, r, R.drawable.itembg);

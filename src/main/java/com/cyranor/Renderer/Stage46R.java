@@ -217,7 +217,7 @@ public class Stage46R implements GLSurfaceView.Renderer {
 		int NWidth = 0;
 		int NHeight = 0;
 		// 2:3の比率で画面を超えるまで四角形を広げる
-		while (NWidth < OWidth && NHeight < OHeight) {
+		while (NWidth + 2 <= OWidth && NHeight + 3 <= OHeight) {
 			NWidth += 2;
 			NHeight += 3;
 		}
@@ -232,6 +232,7 @@ public class Stage46R implements GLSurfaceView.Renderer {
 
 	private void loadTextures(GL10 gl) {
 		Resources res = Stage46.getResources(); // リソースの指定
+		gl.glDeleteTextures(5, new int[]{ mBgTexture, itembgTexture, itemALLTexture, itemALL2Texture, mCopyrightTexture }, 0);
 		mBgTexture = GraphicUtil.loadTexture(gl, res, R.drawable.stage46);
 		itembgTexture = GraphicUtil.loadTexture(gl, res, R.drawable.itembg);
 		itemALLTexture = GraphicUtil.loadTexture(gl, res, R.drawable.item);

@@ -247,12 +247,12 @@ public class Stage49R implements GLSurfaceView.Renderer {
     @Override
     public void onSurfaceChanged(GL10 gl, int width, int height) {
         // Grows a 2:3 area until it reaches either screen dimension. For 1080×1920 it stops at
-        // 1080×1620, giving a y offset of 150. For an odd width such as 1081, w overshoots to 1082
-        // and the offset -1/2 truncates to 0.
+        // 1080×1620, giving a y offset of 150. For an odd width such as 1081, w stops at 1080
+        // and the offset 1/2 truncates to 0.
         int w = 0;
         int h = 0;
 
-        while (w < width && h < height) {
+        while (w + 2 <= width && h + 3 <= height) {
             w += 2;
             h += 3;
         }
@@ -273,6 +273,7 @@ public class Stage49R implements GLSurfaceView.Renderer {
     // テクスチャ読み込み
     private void loadTextures(GL10 gl) {
         Resources res = Stage49.getResources();
+        gl.glDeleteTextures(6, new int[]{ mBgTexture, itembgTexture, itemALLTexture, itemALL2Texture, mCopyrightTexture, mParticleTexture }, 0);
         mBgTexture = GraphicUtil.loadTexture(gl, res, R.drawable.stage49);
         itembgTexture = GraphicUtil.loadTexture(gl, res, R.drawable.itembg);
         itemALLTexture = GraphicUtil.loadTexture(gl, res, R.drawable.item);

@@ -156,7 +156,7 @@ public class Stage50R implements GLSurfaceView.Renderer {
 
         // Same 2:3 fitting as in other stages. For example, 1080×1920 gives 1080×1620 centred with
         // a y offset of 150.
-        while (w < width && h < height) {
+        while (w + 2 <= width && h + 3 <= height) {
             w += 2;
             h += 3;
         }
@@ -177,6 +177,7 @@ public class Stage50R implements GLSurfaceView.Renderer {
     // テクスチャ読み込み
     private void loadTextures(GL10 gl) {
         Resources res = Stage50.getResources();
+        gl.glDeleteTextures(5, new int[]{ mBgTexture, itembgTexture, itemALLTexture, itemALL2Texture, mCopyrightTexture }, 0);
         mBgTexture = GraphicUtil.loadTexture(gl, res, R.drawable.stage50);
         itembgTexture = GraphicUtil.loadTexture(gl, res, R.drawable.itembg);
         itemALLTexture = GraphicUtil.loadTexture(gl, res, R.drawable.item);
