@@ -70,6 +70,15 @@ public class Stages01to10Test {
 	}
 
 	@Test
+	public void stage01_backRightAfterTheClearStaysOnTheMenu() {
+		open(Stage01.class);
+		door();
+		door();
+		h.back().waitMs(1000);
+		assertEquals("MainActivity", h.screen());
+	}
+
+	@Test
 	public void stage02_tiltRightSlidesDoor() {
 		open(Stage02.class);
 		h.tilt(9, 0, 4);

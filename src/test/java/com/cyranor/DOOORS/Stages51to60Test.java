@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import com.cyranor.DOOORS.Renderer.Stage54R;
 import com.cyranor.DOOORS.Renderer.Stage56R;
+import com.cyranor.DOOORS.Renderer.Stage60R;
 import com.cyranor.framework.XMLManager;
 import com.cyranor.host.Host;
 
@@ -228,6 +229,12 @@ public class Stages51to60Test {
 		Host h = play60(false);
 		assertTrue(played(R.raw.kokiin));
 		clears(h, 60);
+	}
+
+	@Test
+	public void stage60FirstSwitchAnswersAcrossItsWholeWidth() {
+		Host h = Host.open(Stage60.class).tap(320, 795).tap(90, 640);
+		assertEquals(1, ((Stage60R) h.renderer()).switch_state[0]);
 	}
 
 	@Test

@@ -182,6 +182,12 @@ public class Stages61to70Test {
 		clears(h, 68);
 	}
 
+	@Test
+	public void stage68_aFakeKeyLeavesTheSelectedToolSelected() {
+		Host h = open(Stage68.class).tap(320, 795).tap(585, 440);
+		assertEquals(18, ((Stage68R) h.renderer()).selectitem);
+	}
+
 	/** Shakes stage 69's device n times, each while the bar passes the window. */
 	private static void shakeOnBar(Host h, Stage69R r, int n) {
 		for (int i = 0; i < n; i++) {

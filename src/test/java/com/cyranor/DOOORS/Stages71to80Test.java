@@ -11,12 +11,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.MotionEvent;
 
 import com.cyranor.DOOORS.Renderer.Stage73R;
 import com.cyranor.DOOORS.Renderer.Stage74R;
 import com.cyranor.DOOORS.Renderer.Stage75R;
 import com.cyranor.DOOORS.Renderer.Stage76R;
 import com.cyranor.DOOORS.Renderer.Stage79R;
+import com.cyranor.DOOORS.Renderer.Stage80R;
 import com.cyranor.framework.XMLManager;
 import com.cyranor.host.Host;
 import com.cyranor.host.HostGL;
@@ -240,6 +242,14 @@ public class Stages71to80Test {
 		h.tap(DX, DY);
 		clears(h, 80, "Goal2");
 		assertEquals(2, XMLManager.read_xml("item", "item18", RuntimeEnvironment.getApplication()));
+	}
+
+	@Test
+	public void stage80_aCancelledDragLeavesTheFenceToTheNextTouch() {
+		Host h = open(Stage80.class).tap(320, 795).tap(320, 630).press(160, 500).move(100, 500);
+		h.activity().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 0, 0, 0));
+		h.press(600, 100).move(400, 100).release(400, 100);
+		assertEquals(100, ((Stage80R) h.renderer()).sakupositionX[0], 0);
 	}
 
 	@Test
