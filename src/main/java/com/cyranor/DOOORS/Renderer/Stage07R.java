@@ -15,12 +15,12 @@ import javax.microedition.khronos.opengles.GL10;
 public class Stage07R implements GLSurfaceView.Renderer{
 
 	public Stage07R(Context context_){
-		Stage06=context_;
+		Stage07=context_;
 	}
 
 	private int mBgTexture;
     private int itembgTexture,itemALLTexture;
-	private Context Stage06;
+	private Context Stage07;
 	int pullstats=0;
 	int pullup=0;
 	public int lightswitch = 0,opendoor;
@@ -150,7 +150,7 @@ public class Stage07R implements GLSurfaceView.Renderer{
 	}
 	
 	private void loadTextures(GL10 gl) {
-		Resources res=Stage06.getResources();
+		Resources res=Stage07.getResources();
 		mBgTexture = GraphicUtil.loadTexture(gl, res, R.drawable.stage7);
 		itembgTexture = GraphicUtil.loadTexture(gl, res, R.drawable.itembg);
     	itemALLTexture = GraphicUtil.loadTexture(gl, res, R.drawable.item);

@@ -25,18 +25,18 @@ public class Stage14R implements GLSurfaceView.Renderer {
     private int selectitem=0;
     public float slider[]={0,546,546,546,546,546,546};
 
-    private Context Stage08;
+    private Context Stage14;
 
     public Stage14R(Context _context) {
-        Stage08 = _context;
+        Stage14 = _context;
     }
 
     public void renderMain(GL10 gl){
 
         // XMLデータ読み込み（アイテム入手情報）
-        item5=XMLManager.read_xml("item", "item5", Stage08);
+        item5=XMLManager.read_xml("item", "item5", Stage14);
         // Read again every frame, so a change saved elsewhere shows up on the next draw.
-        selectitem=XMLManager.read_xml("item", "selectitem", Stage08);
+        selectitem=XMLManager.read_xml("item", "selectitem", Stage14);
 
         // ずれてると開くよ
         if(slider[6]<slider[5]
@@ -240,7 +240,7 @@ public class Stage14R implements GLSurfaceView.Renderer {
     }
 
     private void loadTextures(GL10 gl) {
-        Resources resource = Stage08.getResources();
+        Resources resource = Stage14.getResources();
         mBgTexture = GraphicUtil.loadTexture(gl, resource, R.drawable.stage14);
         itembgTexture = GraphicUtil.loadTexture(gl, resource, R.drawable.itembg);
         itemALLTexture = GraphicUtil.loadTexture(gl, resource, R.drawable.item);

@@ -14,7 +14,7 @@ import javax.microedition.khronos.opengles.GL10;
 
 public class Stage52R implements GLSurfaceView.Renderer {
 
-	private Context Stage51;
+	private Context Stage52;
 
     int pullstats = 0;
     int pullup = 0;
@@ -54,16 +54,16 @@ public class Stage52R implements GLSurfaceView.Renderer {
 
 
     public Stage52R(Context context) {
-        Stage51 = context;
+        Stage52 = context;
     }
 
     public void renderMain(GL10 gl) {
         // Item state is read again every frame, so changes stored elsewhere show on the next
         // frame.
-        selectitem = XMLManager.read_xml("item", "selectitem", Stage51);
-        item5 = XMLManager.read_xml("item", "item5", Stage51);
-        item11 = XMLManager.read_xml("item", "item11", Stage51);
-        item17 = XMLManager.read_xml("item", "item17", Stage51);
+        selectitem = XMLManager.read_xml("item", "selectitem", Stage52);
+        item5 = XMLManager.read_xml("item", "item5", Stage52);
+        item11 = XMLManager.read_xml("item", "item11", Stage52);
+        item17 = XMLManager.read_xml("item", "item17", Stage52);
         // Each shelf's three flags form a 3-bit index from 0 to 7 into tana_pos_x/y, e.g. {1,0,1}
         // gives 1+4=5, so (152,1068). Flags must be 0 or 1, or the index leaves the 8-entry
         // tables.
@@ -178,7 +178,7 @@ public class Stage52R implements GLSurfaceView.Renderer {
 	}
 
 	private void loadTextures(GL10 gl){
-		Resources res = Stage51.getResources();
+		Resources res = Stage52.getResources();
 		mBgTexture = GraphicUtil.loadTexture(gl, res, R.drawable.stage52);
 		itembgTexture = GraphicUtil.loadTexture(gl, res, R.drawable.itembg);
 		itemALLTexture = GraphicUtil.loadTexture(gl, res, R.drawable.item);
