@@ -293,8 +293,8 @@ public class Stage19 extends StageBase implements SensorEventListener{
 		if(event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN){
 			Assets.sp.play(Assets.sentaku, 1, 1, 0, 0, 1);
 			handler.removeCallbacks(nextstage);
-			Intent intent18 = new Intent(getApplication(), MainActivity.class);
-			startActivity(intent18);
+			Intent intent19 = new Intent(getApplication(), MainActivity.class);
+			startActivity(intent19);
 			finish();
 			return true;
 		}

@@ -211,8 +211,8 @@ public class Stage20 extends StageBase {
 		if(event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN){
 			Assets.sp.play(Assets.sentaku, 1, 1, 0, 0, 1);
 			handler.removeCallbacks(nextstage);
-			Intent intent17 = new Intent(getApplication(), MainActivity.class);
-			startActivity(intent17);
+			Intent intent20 = new Intent(getApplication(), MainActivity.class);
+			startActivity(intent20);
 			finish();
 			return true;
 		}
