@@ -53,8 +53,7 @@ public class Stage10R implements GLSurfaceView.Renderer {
     public int sethandle=0;
     float handlerotate=0;
 
-    private int sumiactionstop=0;
-    private float sumiholdtime=0;
+    private float sumiactionstop=0;
     public int sumiaction=0;
 
     public float sumiposition=340;
@@ -365,14 +364,12 @@ public class Stage10R implements GLSurfaceView.Renderer {
     public void sumimovestop(){
 
         if(sumiactionstop<60){
-            // The scaled steps are summed in a float and the int counter follows the whole part.
-            // At 60 fps the hold lasts 60 frames.
-            sumiholdtime+=1*(60/fps.getFPS());
-            sumiactionstop=(int)sumiholdtime;
+            // The counter is a float, so a step below one still counts. At 60 fps the hold lasts
+            // 60 frames.
+            sumiactionstop+=1*(60/fps.getFPS());
         }else{
             sumiaction=3;
             sumiactionstop=0;
-            sumiholdtime=0;
         }
     }
 

@@ -42,8 +42,7 @@ public class Stage37R implements GLSurfaceView.Renderer {
 	
 	public int objectaction = 0; //物が動く値 0:待機 1:動く
 	public float objectposition = 356;//物の現在位置
-	public int objectactionstopcnt = 0;
-	private float objectactionstopfrac = 0;//一時停止カウンタの端数
+	public float objectactionstopcnt = 0;
 	
 	public float blacklight_X = 0;
 	public float blacklight_Y = 0;
@@ -277,14 +276,11 @@ public void objectmovestop(int framenum){
 	if(objectactionstopcnt < framenum){
 		// The pause counter advances in 60 fps frame units, so 60 means about one second at any
 		// frame rate.
-		float step = objectactionstopfrac + 1 * (60/fps.getFPS());
-		objectactionstopcnt = objectactionstopcnt + (int) step;
-		objectactionstopfrac = step - (int) step;
+		objectactionstopcnt = objectactionstopcnt + 1 * (60/fps.getFPS());
 	}
 	else{
 			objectaction = 3 ;
 			objectactionstopcnt = 0;
-			objectactionstopfrac = 0;
 	}
 }
 
